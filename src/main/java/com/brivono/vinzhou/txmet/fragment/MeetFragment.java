@@ -26,6 +26,7 @@ import com.brivono.vinzhou.txmet.meet.ActionActivity;
 import com.brivono.vinzhou.txmet.meet.InfoActivity;
 import com.brivono.vinzhou.txmet.meet.InfoDetailActivity;
 import com.brivono.vinzhou.txmet.net.HttpConn;
+import com.brivono.vinzhou.txmet.net.HttpUtils;
 import com.brivono.vinzhou.txmet.utils.ViewFactory;
 import com.brivono.vinzhou.txmet.view.CycleViewPager;
 import com.brivono.vinzhou.txmet.view.MyListView;
@@ -84,9 +85,9 @@ public class MeetFragment extends Fragment implements View.OnClickListener, Adap
      * 头部图片
      */
     private String imageUrls[] = {
-            "http://203.0.113.10:8082/app/image/activity/activity1.png",
-            "http://203.0.113.10:8082/app/image/activity/activity2.png",
-            "http://203.0.113.10:8082/app/image/activity/activity3.png"
+            HttpUtils.httpUrl + "app/image/activity/activity1.png",
+            HttpUtils.httpUrl + "app/image/activity/activity2.png",
+            HttpUtils.httpUrl + "app/image/activity/activity3.png"
     };
 
     /**

@@ -463,7 +463,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 0.5f;
                 getWindow().setAttributes(lp);
-                sharePopWindow.showAtLocation(findViewById(R.id.id_rl_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sharePopWindow.showAtLocation((View) findViewById(R.id.id_rl_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 sharePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {

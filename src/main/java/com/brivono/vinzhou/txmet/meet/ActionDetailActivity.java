@@ -225,7 +225,7 @@ public class ActionDetailActivity extends BaseActivity implements CommonScrollVi
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     lp.alpha = 0.5f;
                     getWindow().setAttributes(lp);
-                    sharePopWindow.showAtLocation(findViewById(R.id.id_sl_meet_detail),
+                    sharePopWindow.showAtLocation((View) findViewById(R.id.id_sl_meet_detail),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                     sharePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

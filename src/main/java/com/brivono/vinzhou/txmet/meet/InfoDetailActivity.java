@@ -164,7 +164,7 @@ public class InfoDetailActivity extends BaseActivity {
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     lp.alpha = 0.5f;
                     getWindow().setAttributes(lp);
-                    sharePopWindow.showAtLocation(findViewById(R.id.id_ll_info_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    sharePopWindow.showAtLocation((View) findViewById(R.id.id_ll_info_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     // Set again on each open, replacing the earlier listener.
                     sharePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override

@@ -1,0 +1,9 @@
+package com.google.gson.jpush.internal;
+
+/**
+ * Plain stand-in for a piece of the gson copy bundled in the JPush SDK (not served by any
+ * registry), with only what the two files of that copy in src/main/java use.
+ */
+public interface ae<T> {
+    T a();
+}

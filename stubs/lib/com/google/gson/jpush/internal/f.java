@@ -1,0 +1,11 @@
+package com.google.gson.jpush.internal;
+
+/**
+ * Plain stand-in for a piece of the gson copy bundled in the JPush SDK (not served by any
+ * registry), with only what the two files of that copy in src/main/java use.
+ */
+public final class f {
+    public <T> ae<T> a(com.google.gson.jpush.a.a<T> typeToken) {
+        return null;
+    }
+}
