@@ -250,6 +250,21 @@ public class Store {
             }
             events.put(v.id, v);
         }
+        for (JsonElement e : seed.getAsJsonArray("questions")) {
+            JsonObject o = e.getAsJsonObject();
+            Question q = new Question();
+            q.id = newId();
+            q.masMid = o.get("masMid").getAsInt();
+            q.askerMid = o.get("askerMid").getAsInt();
+            q.question = o.get("question").getAsString();
+            q.createTime = today + o.get("days").getAsLong() * 86_400_000L + 10 * 3_600_000L;
+            if (o.has("answer")) {
+                q.answer = o.get("answer").getAsString();
+                q.status = 2;
+                q.updateTime = q.createTime + 3_600_000L;
+            }
+            questions.add(q);
+        }
         for (JsonElement e : seed.getAsJsonArray("news")) {
             JsonObject o = e.getAsJsonObject();
             Info i = new Info();

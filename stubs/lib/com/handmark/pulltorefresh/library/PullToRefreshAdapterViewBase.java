@@ -10,7 +10,8 @@ import android.widget.ListView;
 
 /**
  * Part of the pull-to-refresh stand-in: the list versions. As in the library, the loading layouts
- * are the list's header and footer rows, so the first data row sits at position 1.
+ * are the list's header and footer rows, so the first data row sits at position 1; while hidden
+ * they have no height, so the list counts as at its top or end when its first or last data row is.
  */
 public abstract class PullToRefreshAdapterViewBase<T extends ListView> extends PullToRefreshBase<T> {
 
@@ -45,14 +46,14 @@ public abstract class PullToRefreshAdapterViewBase<T extends ListView> extends P
     protected boolean isReadyForPullStart() {
         T list = mRefreshableView;
         View first = list.getChildAt(0);
-        return first == null || (list.getFirstVisiblePosition() == 0 && first.getTop() >= list.getPaddingTop());
+        return first == null || (list.getFirstVisiblePosition() <= 1 && first.getTop() >= list.getPaddingTop());
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
         T list = mRefreshableView;
         View last = list.getChildAt(list.getChildCount() - 1);
-        return last == null || (list.getLastVisiblePosition() >= list.getCount() - 1
+        return last == null || (list.getLastVisiblePosition() >= list.getCount() - 2
                 && last.getBottom() <= list.getHeight() - list.getPaddingBottom());
     }
 }

@@ -252,6 +252,7 @@ public class Device {
     /** Signs in as a member through the login screen's own request, as after a login. */
     public void signIn(String mobile, String password) {
         Runnings.get().setTempPhone(mobile);
+        Runnings.get().setAppToken(null);
         com.brivono.vinzhou.txmet.login.LoginActivity login = open(com.brivono.vinzhou.txmet.login.LoginActivity.class);
         type(login, R.id.id_login_password, password);
         tap(login, R.id.id_btn_loginn);

@@ -145,6 +145,7 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 
     public void setTime(int time) {
         this.time = time;
+        setWheel(isWheel);
     }
 
     public void setIndicatorCenter() {
