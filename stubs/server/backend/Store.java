@@ -265,6 +265,12 @@ public class Store {
             }
             questions.add(q);
         }
+        for (JsonElement e : seed.getAsJsonArray("mails")) {
+            JsonObject o = e.getAsJsonObject();
+            Member m = members.get(o.get("mid").getAsInt());
+            Mail mail = mail(m.id, m.mobile, o.get("content").getAsString());
+            mail.createTime = today + o.get("days").getAsLong() * 86_400_000L + 15 * 3_600_000L;
+        }
         for (JsonElement e : seed.getAsJsonArray("news")) {
             JsonObject o = e.getAsJsonObject();
             Info i = new Info();
@@ -505,7 +511,7 @@ public class Store {
         return memberMap(m);
     }
 
-    synchronized int enabled(String token) {
+    public synchronized int enabled(String token) {
         return byToken(token) != null ? 1 : 0;
     }
 
@@ -803,6 +809,15 @@ public class Store {
         return data;
     }
 
+    /** The five notice flags of the token's member, as digits in PROMPTS order. */
+    public synchronized String flags(String token) {
+        StringBuilder digits = new StringBuilder();
+        for (int flag : requireMember(token).prompt) {
+            digits.append(flag);
+        }
+        return digits.toString();
+    }
+
     synchronized void updatePrompt(String token, int status, int type) {
         Member m = requireMember(token);
         check(type >= 1 && type <= PROMPTS.length, "通知类型有误");
@@ -919,18 +934,35 @@ public class Store {
     synchronized void suggest(Integer mid, String content, String mobile) {
         check(content != null && !content.trim().isEmpty(), "请输入您的问题描述");
         check(isMobile(mobile), "请输入正确的手机号码");
+        Mail mail = mail(mid != null && members.containsKey(mid) ? mid : null, mobile, content);
+        if (mail.mid != null) {
+            raise(members.get(mail.mid), "customerMailStatus", "myStatus");
+        }
+    }
+
+    /** How many letters came from the phone number. */
+    public synchronized int mailsFrom(String mobile) {
+        int n = 0;
+        for (Mail mail : mails) {
+            if (mail.mobile.equals(mobile)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Keeps a letter with the service's reply, made from what it says. */
+    private Mail mail(Integer mid, String mobile, String content) {
         Mail mail = new Mail();
         mail.id = newId();
-        mail.mid = mid != null && members.containsKey(mid) ? mid : null;
+        mail.mid = mid;
         mail.mobile = mobile;
         mail.content = content;
         mail.createTime = System.currentTimeMillis();
         String gist = content.length() > 12 ? content.substring(0, 12) + "…" : content;
         mail.reply = String.format("您好，您反馈的“%s”已收到（工单号 %06d），客服将在一个工作日内处理并联系 %s。", gist, mail.id, mobile);
         mails.add(mail);
-        if (mail.mid != null) {
-            raise(members.get(mail.mid), "customerMailStatus", "myStatus");
-        }
+        return mail;
     }
 
     /**

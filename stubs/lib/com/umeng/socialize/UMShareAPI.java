@@ -22,7 +22,6 @@ import java.util.UUID;
  */
 public class UMShareAPI {
     private static final String PREFS = "umeng_stand_in";
-    private static UMShareAPI instance;
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -31,10 +30,7 @@ public class UMShareAPI {
     }
 
     public static UMShareAPI get(Context context) {
-        if (instance == null) {
-            instance = new UMShareAPI(context);
-        }
-        return instance;
+        return new UMShareAPI(context);
     }
 
     public void doOauthVerify(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {

@@ -79,7 +79,7 @@ public class LaunchActivity extends PermissionActivity {
                         dialog.setTitle("");
                         dialog.setMessage("您的账户身份信息已过期，请重新登录");
                         dialog.setCancelable(false);
-                        dialog.setPositiveButton("", new DialogInterface.OnClickListener() {
+                        dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Runnings.get().setPhoneNum(null);
@@ -116,7 +116,7 @@ public class LaunchActivity extends PermissionActivity {
                     dialog.setTitle("");
                     dialog.setMessage(str);
                     dialog.setCancelable(false);
-                    dialog.setPositiveButton("", new DialogInterface.OnClickListener() {
+                    dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             activity.finish();

@@ -238,6 +238,7 @@ public class RegisterAvtivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.id_ll_txt_agreement:
+            case R.id.id_tv_agreement:
                 Intent intent = new Intent();
                 intent.setClass(this,TxtAgreementActivity.class);
                 startActivity(intent);
