@@ -618,6 +618,14 @@ public class Store {
         m.isShifu = 0;
     }
 
+    /** A member's master application as one line, or "none". */
+    public synchronized String application(int mid) {
+        Master s = masters.get(mid);
+        return s == null ? "none" : "company=" + s.company + " industryId=" + s.industryId + " jobId=" + s.jobId
+                + " expPeriod=" + s.expPeriod + " residentCityStr=" + s.residentCityStr + " filedId=" + s.filedId
+                + " status=" + s.status;
+    }
+
     synchronized Map<String, Object> masterSelf(String token) {
         Member m = requireMember(token);
         Map<String, Object> data = new LinkedHashMap<>();
@@ -766,6 +774,16 @@ public class Store {
             raise(members.get(q.askerMid), "manangeAnswerStatus", "accountManageStatus", "myStatus");
         }
         q.status = status;
+    }
+
+    /** The status of the question with this text: 0 pending, 1 closed, 2 answered; -1 when there is none. */
+    public synchronized int questionStatus(String question) {
+        for (Question q : questions) {
+            if (q.question.equals(question)) {
+                return q.status;
+            }
+        }
+        return -1;
     }
 
     synchronized Map<String, Object> myQuestions(String token, int pageNo, int pageSize) {
@@ -1027,6 +1045,18 @@ public class Store {
         if (birthDay != null) {
             m.birthDay = birthDay;
         }
+    }
+
+    /** How many files were uploaded. */
+    public synchronized int uploads() {
+        return files.size();
+    }
+
+    /** A member's profile as one line, e.g. for checking what was saved. */
+    public synchronized String describe(int mid) {
+        Member m = members.get(mid);
+        return "name=" + m.name + " img=" + m.img + " sex=" + m.sex + " type=" + identities.get(m.typeId) + " city="
+                + regionName(m.cityId) + " province=" + regionName(m.provinceId) + " birthDay=" + m.birthDay;
     }
 
     synchronized String storeFile(byte[] bytes, String extension) {

@@ -3,9 +3,11 @@ package com.bigkoo.pickerview;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.NumberPicker;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.model.IPickerViewData;
@@ -15,9 +17,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the picker library's OptionsPickerView: a dialog with up to three wheels. With
- * linkage the second wheel lists the children of the first wheel's item and the third those of
- * the second; 确定 reports the three chosen indexes and closes the dialog.
+ * Stand-in for the picker library's OptionsPickerView: a dialog with up to three columns, each a
+ * list to pick one item from. With linkage the second column lists the children of the item
+ * picked in the first and the third those of the second; 确定 reports the three picked indexes
+ * and closes the dialog. The columns are plain lists, so they don't wrap around: setCyclic has
+ * nothing to change.
  */
 public class OptionsPickerView<T> extends BasePickerView {
 
@@ -26,8 +30,7 @@ public class OptionsPickerView<T> extends BasePickerView {
     }
 
     private final TextView title;
-    private final NumberPicker[] wheels = new NumberPicker[3];
-    private final boolean[] cyclic = new boolean[3];
+    private final ListView[] columns = new ListView[3];
     private ArrayList<T> items1;
     private ArrayList<ArrayList<T>> items2;
     private ArrayList<ArrayList<ArrayList<T>>> items3;
@@ -49,10 +52,23 @@ public class OptionsPickerView<T> extends BasePickerView {
         bar.addView(submit);
         contentContainer.addView(bar);
         LinearLayout row = new LinearLayout(context);
-        for (int i = 0; i < wheels.length; i++) {
-            wheels[i] = new NumberPicker(context);
-            wheels[i].setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-            row.addView(wheels[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+        int height = (int) (200 * context.getResources().getDisplayMetrics().density);
+        for (int i = 0; i < columns.length; i++) {
+            final int column = i;
+            columns[i] = new ListView(context);
+            columns[i].setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            columns[i].setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (linkage && column == 0) {
+                        fill(1, pick(items2, position), 0);
+                    }
+                    if (linkage && column < 2) {
+                        fillThird();
+                    }
+                }
+            });
+            row.addView(columns[i], new LinearLayout.LayoutParams(0, height, 1f));
         }
         contentContainer.addView(row);
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -65,25 +81,9 @@ public class OptionsPickerView<T> extends BasePickerView {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onOptionsSelect(wheels[0].getValue(), wheels[1].getValue(), wheels[2].getValue());
+                    listener.onOptionsSelect(picked(0), picked(1), picked(2));
                 }
                 dismiss();
-            }
-        });
-        wheels[0].setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-            @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                if (linkage) {
-                    fillSecond(newVal, 0);
-                }
-            }
-        });
-        wheels[1].setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-            @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                if (linkage) {
-                    fillThird(wheels[0].getValue(), newVal);
-                }
             }
         });
     }
@@ -98,20 +98,14 @@ public class OptionsPickerView<T> extends BasePickerView {
     }
 
     public void setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
-        cyclic[0] = cyclic1;
-        cyclic[1] = cyclic2;
-        cyclic[2] = cyclic3;
-        for (int i = 0; i < wheels.length; i++) {
-            wheels[i].setWrapSelectorWheel(cyclic[i]);
-        }
     }
 
     public void setSelectOptions(int option1, int option2, int option3) {
         fill(0, items1, option1);
-        fillSecond(option1, option2);
-        fillThird(option1, option2);
-        if (wheels[2].getVisibility() == View.VISIBLE && option3 <= wheels[2].getMaxValue()) {
-            wheels[2].setValue(option3);
+        fill(1, pick(items2, linkage ? option1 : 0), option2);
+        fillThird();
+        if (columns[2].getCount() > option3) {
+            columns[2].setItemChecked(option3, true);
         }
     }
 
@@ -123,42 +117,31 @@ public class OptionsPickerView<T> extends BasePickerView {
         this.listener = listener;
     }
 
-    private void fillSecond(int option1, int option2) {
-        fill(1, pick(items2, linkage ? option1 : 0), option2);
-        fillThird(option1, wheels[1].getValue());
+    private int picked(int column) {
+        return Math.max(0, columns[column].getCheckedItemPosition());
     }
 
-    private void fillThird(int option1, int option2) {
-        List<T> third = null;
-        List<ArrayList<T>> group = pick(items3, linkage ? option1 : 0);
-        if (group != null) {
-            third = pick(group, linkage ? option2 : 0);
-        }
-        fill(2, third, 0);
+    private void fillThird() {
+        List<ArrayList<T>> group = pick(items3, linkage ? picked(0) : 0);
+        fill(2, group == null ? null : pick(group, linkage ? picked(1) : 0), 0);
     }
 
     private static <E> E pick(List<E> list, int index) {
         return list == null || index >= list.size() ? null : list.get(index);
     }
 
-    private void fill(int wheel, List<T> items, int selected) {
-        NumberPicker picker = wheels[wheel];
-        picker.setDisplayedValues(null);
-        picker.setMinValue(0);
-        if (items == null || items.isEmpty()) {
-            picker.setMaxValue(0);
-            picker.setVisibility(View.GONE);
-            return;
+    private void fill(int column, List<T> items, int selected) {
+        List<String> names = new ArrayList<>();
+        if (items != null) {
+            for (T item : items) {
+                names.add(item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText() : String.valueOf(item));
+            }
         }
-        String[] names = new String[items.size()];
-        for (int i = 0; i < names.length; i++) {
-            T item = items.get(i);
-            names[i] = item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText() : String.valueOf(item);
+        ListView list = columns[column];
+        list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, names));
+        list.setVisibility(names.isEmpty() ? View.GONE : View.VISIBLE);
+        if (!names.isEmpty()) {
+            list.setItemChecked(Math.min(selected, names.size() - 1), true);
         }
-        picker.setMaxValue(names.length - 1);
-        picker.setDisplayedValues(names);
-        picker.setValue(Math.min(selected, names.length - 1));
-        picker.setWrapSelectorWheel(cyclic[wheel]);
-        picker.setVisibility(View.VISIBLE);
     }
 }

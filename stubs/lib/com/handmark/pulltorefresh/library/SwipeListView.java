@@ -58,9 +58,7 @@ public class SwipeListView extends ListView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = event.getX() - downX;
-                if (touchedRow != null && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(event.getY() - downY)) {
-                    swiping = true;
+                if (startSwipe(event)) {
                     return true;
                 }
                 break;
@@ -70,8 +68,21 @@ public class SwipeListView extends ListView {
         return super.onInterceptTouchEvent(event);
     }
 
+    /** A move mostly sideways past the touch slop on a row starts a swipe. */
+    private boolean startSwipe(MotionEvent event) {
+        float dx = event.getX() - downX;
+        swiping = touchedRow != null && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(event.getY() - downY);
+        return swiping;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!swiping && event.getActionMasked() == MotionEvent.ACTION_MOVE && startSwipe(event)) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+        }
         if (!swiping) {
             return super.onTouchEvent(event);
         }

@@ -85,6 +85,9 @@ public class AccountTest {
         Device.tap(register, R.id.id_btn_next_step);
         Device.waitFor("the password screen", () -> register.isFinishing());
         PasswordSettingActivity password = device.follow(PasswordSettingActivity.class);
+        Device.type(password, R.id.id_et_enter_password, "abc12");
+        Device.tap(password, R.id.id_btn_confirm);
+        assertNull("a password under 6 characters goes no further", Device.nextStarted());
         Device.type(password, R.id.id_et_enter_password, "abc123");
         Device.tap(password, R.id.id_btn_confirm);
         ChooseAttentionTypeActivity type = device.follow(ChooseAttentionTypeActivity.class);

@@ -109,6 +109,13 @@ public class Device {
         return open(activityClass(intent), intent);
     }
 
+    /** Hands the result a finished screen set to the screen that started it for a result. */
+    public static void result(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
+    }
+
     /** Brings a screen back to the front, as when the one above it is closed. */
     public void back(Activity activity) {
         for (ActivityController<?> controller : opened) {
@@ -143,6 +150,16 @@ public class Device {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the view to be in the screen (a loading or error view may stand in its place). */
+    public static <T extends View> T await(View root, int id) {
+        waitFor("view " + root.getResources().getResourceEntryName(id), () -> root.findViewById(id) != null);
+        return root.findViewById(id);
+    }
+
+    public static <T extends View> T await(Activity activity, int id) {
+        return await(activity.getWindow().getDecorView(), id);
     }
 
     public static void tap(View view) {

@@ -48,7 +48,7 @@ public class EventsAndNewsTest {
     }
 
     private static ListView list(android.app.Activity activity, int id) {
-        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+        return ((PullToRefreshListView) Device.await(activity, id)).getRefreshableView();
     }
 
     private static int rows(ListView list) {
@@ -149,7 +149,6 @@ public class EventsAndNewsTest {
         AccountManageActivity manage = device.follow(AccountManageActivity.class);
         Device.tap(manage, R.id.id_rl_my_activity);
         MyActionActivity mine = device.follow(MyActionActivity.class);
-        Device.waitFor("my events", () -> mine.findViewById(R.id.id_my_action_list) != null);
         ListView rows = list(mine, R.id.id_my_action_list);
         assertEquals(2, rows(rows));
         tapRow(rows, "创业者小范围闭门交流");

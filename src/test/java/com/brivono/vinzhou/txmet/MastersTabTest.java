@@ -34,7 +34,7 @@ public class MastersTabTest {
     }
 
     private static ListView list(View page) {
-        return ((PullToRefreshListView) page.findViewById(R.id.id_listview_master)).getRefreshableView();
+        return ((PullToRefreshListView) Device.await(page, R.id.id_listview_master)).getRefreshableView();
     }
 
     /** Rows of masters, without the pull header and footer. */

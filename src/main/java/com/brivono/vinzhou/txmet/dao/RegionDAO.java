@@ -15,12 +15,12 @@ public class RegionDAO {
 
     /** Every row at the given level; level 1 gives the provinces. */
     public static List<RegionInfo> getProvencesOrCity(int level) {
-        return query("select id, name from REGION where level = ? order by rowid", level);
+        return query("select id, name from REGION where level = ? order by id", level);
     }
 
     /** The rows directly under the given one, e.g. a province's cities. */
     public static List<RegionInfo> getProvencesOrCityOnParent(int parent) {
-        return query("select id, name from REGION where parent = ? order by rowid", parent);
+        return query("select id, name from REGION where parent = ? order by id", parent);
     }
 
     private static List<RegionInfo> query(String sql, int arg) {
