@@ -215,6 +215,36 @@ public class Device {
         return dialog == null ? null : String.join(" ", texts(dialog.getWindow().getDecorView()));
     }
 
+    /** Picks, column by column, the given rows in the wheel picker's dialog, then taps 确定. */
+    public static void pick(Dialog picker, int... rows) {
+        List<android.widget.ListView> columns = new ArrayList<>();
+        waitFor("the picker's items", () -> {
+            columns.clear();
+            collectLists(picker.getWindow().getDecorView(), columns);
+            return !columns.isEmpty() && columns.get(0).getCount() > 0;
+        });
+        for (int column = 0; column < rows.length; column++) {
+            later(50);
+            android.widget.ListView list = columns.get(column);
+            list.performItemClick(list.getChildAt(rows[column] - list.getFirstVisiblePosition()), rows[column], rows[column]);
+        }
+        for (View touchable : picker.getWindow().getDecorView().getTouchables()) {
+            if (touchable instanceof TextView && "确定".contentEquals(((TextView) touchable).getText())) {
+                tap(touchable);
+            }
+        }
+    }
+
+    private static void collectLists(View view, List<android.widget.ListView> found) {
+        if (view instanceof android.widget.ListView && view.getVisibility() == View.VISIBLE) {
+            found.add((android.widget.ListView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectLists(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
     public static String toast() {
         CharSequence text = ShadowToast.getTextOfLatestToast();
         return text == null ? null : text.toString();

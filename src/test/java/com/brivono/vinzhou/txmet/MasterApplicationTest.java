@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -22,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 我要做师父: the application form and its checks, under review, approved or rejected as the
@@ -58,35 +53,10 @@ public class MasterApplicationTest {
         Device.idle();
     }
 
-    private static void lists(View view, List<ListView> found) {
-        if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
-            found.add((ListView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                lists(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
     /** Opens the city picker from the row and picks a province and one of its cities. */
     private static void city(MasterProfileAuthActivity form, int row, int province, int city) {
         Device.tap(form, row);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<ListView> columns = new ArrayList<>();
-        Device.waitFor("the regions", () -> {
-            columns.clear();
-            lists(picker.getWindow().getDecorView(), columns);
-            return columns.size() == 3 && columns.get(0).getCount() > 0;
-        });
-        Device.later(50);
-        columns.get(0).performItemClick(columns.get(0).getChildAt(province), province, province);
-        Device.later(50);
-        columns.get(1).performItemClick(columns.get(1).getChildAt(city), city, city);
-        for (View touchable : picker.getWindow().getDecorView().getTouchables()) {
-            if (touchable instanceof Button && "确定".contentEquals(((Button) touchable).getText())) {
-                Device.tap(touchable);
-            }
-        }
+        Device.pick(ShadowDialog.getLatestDialog(), province, city);
     }
 
     private void fill(MasterProfileAuthActivity form, String years) {

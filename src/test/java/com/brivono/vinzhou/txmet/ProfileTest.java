@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.brivono.vinzhou.txmet.user.ChangeNameActivity;
@@ -30,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 编辑个人资料: the profile from the server, changed name, avatar, sex, identity, region and
@@ -49,16 +43,6 @@ public class ProfileTest {
     private static void pickFromList(ListView list, int position) {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
         Device.idle();
-    }
-
-    private static void lists(View view, List<ListView> found) {
-        if (view instanceof ListView && view.getVisibility() == View.VISIBLE) {
-            found.add((ListView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                lists(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
     }
 
     @Test
@@ -99,16 +83,7 @@ public class ProfileTest {
         assertEquals("职场新人", Device.text(profile, R.id.id_tv_profile_identity));
 
         Device.tap(profile, R.id.id_rl_profile_region);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<ListView> columns = new ArrayList<>();
-        lists(picker.getWindow().getDecorView(), columns);
-        pickFromList(columns.get(0), 2);
-        pickFromList(columns.get(1), 1);
-        for (View text : picker.getWindow().getDecorView().getTouchables()) {
-            if (text instanceof Button && "确定".contentEquals(((Button) text).getText())) {
-                Device.tap(text);
-            }
-        }
+        Device.pick(ShadowDialog.getLatestDialog(), 2, 1);
         assertEquals("江苏省 苏州", Device.text(profile, R.id.id_tv_profile_region));
 
         Device.tap(profile, R.id.id_rl_profile_birthday);
