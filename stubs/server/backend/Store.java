@@ -904,12 +904,12 @@ public class Store {
         Event v = events.get(actid);
         check(v != null, "活动不存在");
         check(!ended(v), "活动已结束");
+        check(type == 1 || type == 2, "报名类型有误");
         Integer already = v.enrolments.get(mid);
         check(already == null, already != null && already == 2 ? "您已预约该活动" : "您已报名该活动");
         boolean full = joinNum(v) >= v.totalNum;
         check(type != 1 || !full, "名额已满，请预约");
         check(type != 2 || full, "活动尚有名额，请直接报名");
-        check(type == 1 || type == 2, "报名类型有误");
         v.enrolments.put(mid, type);
     }
 

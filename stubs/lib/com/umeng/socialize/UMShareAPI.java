@@ -16,7 +16,8 @@ import java.util.UUID;
 /**
  * Stand-in for Umeng's sign-in service (not served by any registry). There is no QQ or WeChat
  * here: each platform has one local account, made on first use and kept in the app's preferences
- * (an openid, a nickname, a gender and a city), and sign-in answers with it on the main thread.
+ * (an openid, a nickname, a gender and a city; it has no picture, so the picture's URL is empty),
+ * and sign-in answers with it on the main thread.
  * The keys are the ones each platform's profile carries: QQ screen_name / gender /
  * profile_image_url, WeChat nickname / sex / headimgurl, both openid and city.
  */
@@ -52,9 +53,11 @@ public class UMShareAPI {
             if (platform == SHARE_MEDIA.WEIXIN) {
                 info.put("nickname", name);
                 info.put("sex", "1");
+                info.put("headimgurl", "");
             } else {
                 info.put("screen_name", name);
                 info.put("gender", "男");
+                info.put("profile_image_url", "");
             }
         }
         deliver(platform, 2, info, listener);
