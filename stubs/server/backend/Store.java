@@ -1,5 +1,6 @@
 package backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -194,95 +195,64 @@ public class Store {
         return s.substring(1, s.length() - 1);
     }
 
+    /**
+     * Each seed entry fills the fields of the same name; "days" (and "hour") place a time
+     * relative to the start of today.
+     */
     private void readSeed(Path seedFile) throws IOException {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
-        long today = startOfToday();
+        Gson gson = new Gson();
         for (JsonElement e : seed.getAsJsonArray("members")) {
-            JsonObject o = e.getAsJsonObject();
-            Member m = new Member();
-            m.id = o.get("id").getAsInt();
-            m.mobile = o.get("mobile").getAsString();
-            m.password = o.get("password").getAsString();
-            m.name = o.get("name").getAsString();
-            m.sex = o.get("sex").getAsInt();
-            m.typeId = o.get("typeId").getAsInt();
-            m.cityId = o.get("cityId").getAsInt();
+            Member m = gson.fromJson(e, Member.class);
             m.provinceId = Integer.parseInt(regions.get(m.cityId)[0]);
             m.img = image("member" + m.id);
             members.put(m.id, m);
         }
         for (JsonElement e : seed.getAsJsonArray("masters")) {
-            JsonObject o = e.getAsJsonObject();
-            Master s = new Master();
+            Master s = gson.fromJson(e, Master.class);
             s.id = newId();
-            s.mid = o.get("mid").getAsInt();
-            s.company = o.get("company").getAsString();
-            s.industryId = o.get("industryId").getAsInt();
-            s.jobId = o.get("jobId").getAsInt();
-            s.expPeriod = o.get("expPeriod").getAsInt();
-            s.residentCityStr = o.get("residentCityStr").getAsString();
-            s.filedId = o.get("filedId").getAsString();
-            s.personResume = o.get("personResume").getAsString();
             s.status = 1;
             masters.put(s.mid, s);
             members.get(s.mid).isShifu = 1;
         }
         for (JsonElement e : seed.getAsJsonArray("events")) {
-            JsonObject o = e.getAsJsonObject();
-            Event v = new Event();
+            Event v = gson.fromJson(e, Event.class);
             v.id = newId();
-            v.title = o.get("title").getAsString();
-            v.sponsor = o.get("sponsor").getAsString();
-            v.detail = o.get("detail").getAsString();
-            v.notice = o.get("notice").getAsString();
-            v.lecturerMid = o.get("lecturerMid").getAsInt();
-            v.activityTime = today + o.get("days").getAsLong() * 86_400_000L + o.get("hour").getAsLong() * 3_600_000L;
-            v.createTime = Math.min(v.activityTime, today) - 20 * 86_400_000L;
-            v.modeId = o.get("mode").getAsInt();
-            v.scopeId = o.get("scope").getAsString();
-            v.city = o.get("city").getAsString();
-            v.totalNum = o.get("totalNum").getAsInt();
-            JsonArray enrolled = o.getAsJsonArray("enrolled");
-            if (enrolled != null) {
-                for (JsonElement mid : enrolled) {
-                    v.enrolments.put(mid.getAsInt(), 1);
-                }
+            v.activityTime = seedTime(e, 0);
+            v.createTime = Math.min(v.activityTime, startOfToday()) - 20 * 86_400_000L;
+            JsonArray enrolled = e.getAsJsonObject().getAsJsonArray("enrolled");
+            for (int i = 0; enrolled != null && i < enrolled.size(); i++) {
+                v.enrolments.put(enrolled.get(i).getAsInt(), 1);
             }
             events.put(v.id, v);
         }
         for (JsonElement e : seed.getAsJsonArray("questions")) {
-            JsonObject o = e.getAsJsonObject();
-            Question q = new Question();
+            Question q = gson.fromJson(e, Question.class);
             q.id = newId();
-            q.masMid = o.get("masMid").getAsInt();
-            q.askerMid = o.get("askerMid").getAsInt();
-            q.question = o.get("question").getAsString();
-            q.createTime = today + o.get("days").getAsLong() * 86_400_000L + 10 * 3_600_000L;
-            if (o.has("answer")) {
-                q.answer = o.get("answer").getAsString();
+            q.createTime = seedTime(e, 10);
+            if (q.answer != null) {
                 q.status = 2;
                 q.updateTime = q.createTime + 3_600_000L;
             }
             questions.add(q);
         }
         for (JsonElement e : seed.getAsJsonArray("mails")) {
-            JsonObject o = e.getAsJsonObject();
-            Member m = members.get(o.get("mid").getAsInt());
-            Mail mail = mail(m.id, m.mobile, o.get("content").getAsString());
-            mail.createTime = today + o.get("days").getAsLong() * 86_400_000L + 15 * 3_600_000L;
+            Member m = members.get(e.getAsJsonObject().get("mid").getAsInt());
+            mail(m.id, m.mobile, e.getAsJsonObject().get("content").getAsString()).createTime = seedTime(e, 15);
         }
         for (JsonElement e : seed.getAsJsonArray("news")) {
-            JsonObject o = e.getAsJsonObject();
-            Info i = new Info();
+            Info i = gson.fromJson(e, Info.class);
             i.id = newId();
-            i.title = o.get("title").getAsString();
-            i.summary = o.get("summary").getAsString();
-            i.source = o.get("source").getAsString();
-            i.content = o.get("content").getAsString();
-            i.masMid = o.has("masMid") ? o.get("masMid").getAsInt() : null;
-            i.createTime = today + o.get("days").getAsLong() * 86_400_000L + 9 * 3_600_000L;
+            i.createTime = seedTime(e, 9);
             infos.put(i.id, i);
         }
+    }
+
+    /** The seed entry's "days" from today, at its "hour" or else the given one. */
+    private static long seedTime(JsonElement entry, int hour) {
+        JsonObject o = entry.getAsJsonObject();
+        return startOfToday() + o.get("days").getAsLong() * 86_400_000L
+                + (o.has("hour") ? o.get("hour").getAsLong() : hour) * 3_600_000L;
     }
 
     static long startOfToday() {

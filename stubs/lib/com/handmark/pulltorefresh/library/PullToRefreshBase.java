@@ -134,30 +134,29 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         footerLayout.hide();
     }
 
-    public final ILoadingLayout getLoadingLayoutProxy(final boolean includeStart, final boolean includeEnd) {
+    public final ILoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
+        final java.util.List<LoadingLayout> layouts = new java.util.ArrayList<>();
+        if (includeStart) layouts.add(headerLayout);
+        if (includeEnd) layouts.add(footerLayout);
         return new ILoadingLayout() {
             @Override
             public void setPullLabel(CharSequence label) {
-                if (includeStart) headerLayout.setPullLabel(label);
-                if (includeEnd) footerLayout.setPullLabel(label);
+                for (LoadingLayout layout : layouts) layout.setPullLabel(label);
             }
 
             @Override
             public void setRefreshingLabel(CharSequence label) {
-                if (includeStart) headerLayout.setRefreshingLabel(label);
-                if (includeEnd) footerLayout.setRefreshingLabel(label);
+                for (LoadingLayout layout : layouts) layout.setRefreshingLabel(label);
             }
 
             @Override
             public void setReleaseLabel(CharSequence label) {
-                if (includeStart) headerLayout.setReleaseLabel(label);
-                if (includeEnd) footerLayout.setReleaseLabel(label);
+                for (LoadingLayout layout : layouts) layout.setReleaseLabel(label);
             }
 
             @Override
             public void setLoadingDrawable(android.graphics.drawable.Drawable drawable) {
-                if (includeStart) headerLayout.setLoadingDrawable(drawable);
-                if (includeEnd) footerLayout.setLoadingDrawable(drawable);
+                for (LoadingLayout layout : layouts) layout.setLoadingDrawable(drawable);
             }
         };
     }
