@@ -1,3 +1,4 @@
+// The server replacement for the app's backend (stubs/server); see the class comment below.
 package backend;
 
 import com.google.gson.Gson;
