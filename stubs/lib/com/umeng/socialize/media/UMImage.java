@@ -12,8 +12,4 @@ public class UMImage {
     public UMImage(Context context, Bitmap bitmap) {
         this.bitmap = bitmap;
     }
-
-    public Bitmap asBitmap() {
-        return bitmap;
-    }
 }

@@ -57,7 +57,7 @@ public class DataCleanManager {
      * One decimal in the largest fitting unit, e.g. 1536 bytes give "1.5KB"; under 1 KB gives "0.0",
      * the text the settings screen shows once the cache is cleared.
      */
-    public static String getFormatSize(double size) {
+    private static String getFormatSize(double size) {
         String[] units = {"KB", "MB", "GB", "TB"};
         double value = size / 1024;
         if (value < 1) {
