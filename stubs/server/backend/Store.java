@@ -533,8 +533,7 @@ public class Store {
                                                    int pageNo, int pageSize) {
         List<Master> found = new ArrayList<>();
         for (Master s : masters.values()) {
-            review(s);
-            if (s.status != 1
+            if (!listed(s)
                     || (filedId != 0 && !s.filedId.contains(String.valueOf(filedId)))
                     || (industryId != 0 && s.industryId != industryId)
                     || (jobId != 0 && s.jobId != jobId)
@@ -558,6 +557,18 @@ public class Store {
             s.status = s.expPeriod >= MIN_EXPERIENCE ? 1 : 2;
             members.get(s.mid).isShifu = s.status == 1 ? 1 : 0;
         }
+    }
+
+    /**
+     * Whether the master is listed: an approved master stays listed while a new application of
+     * theirs waits, until it is decided.
+     */
+    private boolean listed(Master s) {
+        if (s == null) {
+            return false;
+        }
+        review(s);
+        return members.get(s.mid).isShifu == 1;
     }
 
     synchronized void apply(String token, String company, int industryId, int jobId, int expPeriod,
@@ -586,7 +597,6 @@ public class Store {
         s.personResume = personResume;
         s.status = 0;
         s.appliedAt = System.currentTimeMillis();
-        m.isShifu = 0;
     }
 
     /** A member's master application as one line, or "none". */
@@ -610,10 +620,7 @@ public class Store {
 
     synchronized Map<String, Object> masterDetail(String token, int mid) {
         Master s = masters.get(mid);
-        if (s != null) {
-            review(s);
-        }
-        check(s != null && s.status == 1, "该师父不存在");
+        check(listed(s), "该师父不存在");
         Member viewer = byToken(token);
         Member m = members.get(mid);
         Map<String, Object> master = masterRow(s);
@@ -634,7 +641,7 @@ public class Store {
     synchronized void follow(String token, int mid, boolean on) {
         Member m = requireMember(token);
         Master s = masters.get(mid);
-        check(s != null && s.status == 1, "该师父不存在");
+        check(listed(s), "该师父不存在");
         check(mid != m.id, "不能关注自己");
         Map<Integer, Long> mine = follows.computeIfAbsent(m.id, k -> new LinkedHashMap<>());
         if (on) {
@@ -674,7 +681,7 @@ public class Store {
         row.put("img", asker.img);
         row.put("masImg", members.get(q.masMid).img);
         row.put("memberTypeName", identities.get(asker.typeId));
-        if (askerMaster != null && askerMaster.status == 1) {
+        if (listed(askerMaster)) {
             row.put("memberJobName", jobName(askerMaster.jobId));
         }
         row.put("question", q.question);
@@ -713,7 +720,7 @@ public class Store {
     synchronized void addQuestion(String token, int masMid, String question) {
         Member m = requireMember(token);
         Master s = masters.get(masMid);
-        check(s != null && s.status == 1, "该师父不存在");
+        check(listed(s), "该师父不存在");
         check(masMid != m.id, "不能向自己提问");
         check(question != null && !question.trim().isEmpty(), "请输入问题");
         Question q = new Question();

@@ -210,6 +210,8 @@ public class AccountTest {
     @Test
     public void settingsChangePasswordClearCacheAboutAndLogout() throws Exception {
         device.signIn("13800000005", "123456");
+        MainActivity main = mineTab();
+        assertTrue(Device.texts(main).contains("我的主页"));
         SettingsActivity settings = device.open(SettingsActivity.class);
         Device.tap(settings, R.id.id_rl_account_safe);
         AccountSafetyActivity safety = device.follow(AccountSafetyActivity.class);
@@ -247,7 +249,9 @@ public class AccountTest {
         Device.waitFor("logged out", () -> fresh.isFinishing());
         assertNull(Runnings.get().getAppToken());
         assertEquals(0, device.server.store.enabled(token));
-        MainActivity main = mineTab();
-        assertTrue(Device.texts(main).contains("登录 / 注册"));
+        device.back(main);
+        java.util.List<String> texts = Device.texts(main);
+        assertTrue(texts.toString(), texts.contains("登录 / 注册") && texts.contains("我要做师父")
+                && !texts.contains("我的主页") && !texts.contains("认证资料"));
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.brivono.vinzhou.txmet.master.MasterDetailActivity;
 import com.brivono.vinzhou.txmet.user.MasterProfileAuthActivity;
 import com.brivono.vinzhou.txmet.utils.Runnings;
 
@@ -119,6 +120,16 @@ public class MasterApplicationTest {
         device.back(main);
         assertTrue(Device.texts(main).contains("认证资料"));
         assertTrue(Device.texts(main).contains("我的主页"));
+
+        device.server.store.reviewDelayMillis = 60_000;
+        Device.tap(approved, R.id.id_tv_login);
+        Device.type(approved, R.id.id_et_enter_experience, "7");
+        Device.tap(approved, R.id.id_btn_apply_auth);
+        Device.waitFor("sent again", () -> shown(approved, R.id.id_rl_examine_profile));
+        device.back(main);
+        Device.tap(main, R.id.id_btn_homepage);
+        MasterDetailActivity own = device.follow(MasterDetailActivity.class);
+        Device.waitFor("the own page while under review", () -> own.findViewById(R.id.id_rl_layout) != null);
     }
 
     @Test

@@ -120,7 +120,7 @@ public class MasterDetailTest {
         Device.tap(main, R.id.tab_rl_t);
         Device.tap(main, R.id.id_btn_homepage);
         MasterDetailActivity own = device.follow(MasterDetailActivity.class);
-        Device.waitFor("the questions", () -> questions(own) > 0);
+        Device.waitFor("the questions", () -> own.findViewById(R.id.id_rl_layout) != null && questions(own) > 0);
         assertEquals(View.GONE, own.findViewById(R.id.id_iv_master_detail_attention).getVisibility());
 
         ListView list = own.findViewById(R.id.id_listview_ask_and_answer_detail);

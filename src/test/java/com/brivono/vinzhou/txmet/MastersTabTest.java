@@ -51,6 +51,14 @@ public class MastersTabTest {
         Device.idle();
     }
 
+    /** Scrolls the page's list to its end and pulls up. */
+    private static void pullUp(View page) {
+        Device.later(100);
+        list(page).setSelection(list(page).getCount() - 2);
+        Device.later(100);
+        Device.drag(page.findViewById(R.id.id_listview_master), 0, -400);
+    }
+
     @Test
     public void careerPageListsItsMastersPagesFiltersAndOpensOne() {
         MainActivity main = device.open(MainActivity.class, new android.content.Intent()
@@ -59,23 +67,24 @@ public class MastersTabTest {
         Fragment career = ((FragmentAdapter) pager.getAdapter()).getItem(1);
         View page = career.getView();
         Device.waitFor("the first page", () -> rows(page) == 10);
+        assertEquals(View.GONE, page.findViewById(R.id.id_fl_choose_layout).getVisibility());
 
-        PullToRefreshListView ptr = page.findViewById(R.id.id_listview_master);
-        list(page).setSelection(list(page).getCount() - 2);
-        Device.later(100);
-        Device.drag(ptr, 0, -400);
+        pullUp(page);
         Device.waitFor("the second page", () -> rows(page) == 12);
-        Device.later(100);
-        list(page).setSelection(list(page).getCount() - 2);
-        Device.later(100);
-        Device.drag(ptr, 0, -400);
+        pullUp(page);
         assertEquals("已没有更多数据", Device.toast());
+        Device.later(1100);
+
+        choose(page, R.id.id_rl_choose_business, 0);
+        Device.waitFor("all industries from the first page", () -> rows(page) == 10);
+        pullUp(page);
+        Device.waitFor("their second page", () -> rows(page) == 12);
         Device.later(1100);
 
         list(page).setSelection(0);
         Device.later(100);
-        Device.drag(ptr, 0, 400);
-        Device.waitFor("the reload", () -> rows(page) == 10 && !ptr.isRefreshing());
+        Device.drag(page.findViewById(R.id.id_listview_master), 0, 400);
+        Device.waitFor("the reload", () -> rows(page) == 10);
 
         choose(page, R.id.id_rl_choose_business, 1);
         Device.waitFor("IT masters", () -> rows(page) == 4);

@@ -182,6 +182,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             tvMyAttention.setText("我的关注(0)");
             ivUserIcon.setImageResource(R.mipmap.author120_120);
             btnLogin.setVisibility(View.VISIBLE);
+            btnHomepage.setVisibility(View.GONE);
+            flUserBg.setBackgroundResource(R.mipmap.user_bg_1);
+            tvMasterAuth.setText("我要做师父");
+            tvMasterAuth.setCompoundDrawables(null, null, null, null);
             // INVISIBLE rather than GONE keeps the space these views take, so the layout does not
             // shift between logged-in and logged-out states.
             llUserInfo.setVisibility(View.INVISIBLE);

@@ -331,6 +331,7 @@ public class SatisfactionFragment extends Fragment implements AdapterView.OnItem
         if(data.size() >0){
             data.clear();
         }
+        pageNo = 1;
         HttpConn.getMasterList(myHandler,2,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
     }
 
