@@ -125,7 +125,6 @@ public class Store {
         Integer mid;
         String mobile;
         String content;
-        String reply;
         long createTime;
     }
 
@@ -599,14 +598,6 @@ public class Store {
         s.appliedAt = System.currentTimeMillis();
     }
 
-    /** A member's master application as one line, or "none". */
-    public synchronized String application(int mid) {
-        Master s = masters.get(mid);
-        return s == null ? "none" : "company=" + s.company + " industryId=" + s.industryId + " jobId=" + s.jobId
-                + " expPeriod=" + s.expPeriod + " residentCityStr=" + s.residentCityStr + " filedId=" + s.filedId
-                + " status=" + s.status;
-    }
-
     synchronized Map<String, Object> masterSelf(String token) {
         Member m = requireMember(token);
         Map<String, Object> data = new LinkedHashMap<>();
@@ -754,16 +745,6 @@ public class Store {
         q.status = status;
     }
 
-    /** The status of the question with this text: 0 pending, 1 closed, 2 answered; -1 when there is none. */
-    public synchronized int questionStatus(String question) {
-        for (Question q : questions) {
-            if (q.question.equals(question)) {
-                return q.status;
-            }
-        }
-        return -1;
-    }
-
     synchronized Map<String, Object> myQuestions(String token, int pageNo, int pageSize) {
         Member m = requireMember(token);
         List<Question> found = new ArrayList<>();
@@ -803,15 +784,6 @@ public class Store {
             data.put("prompt", prompt);
         }
         return data;
-    }
-
-    /** The five notice flags of the token's member, as digits in PROMPTS order. */
-    public synchronized String flags(String token) {
-        StringBuilder digits = new StringBuilder();
-        for (int flag : requireMember(token).prompt) {
-            digits.append(flag);
-        }
-        return digits.toString();
     }
 
     synchronized void updatePrompt(String token, int status, int type) {
@@ -936,18 +908,7 @@ public class Store {
         }
     }
 
-    /** How many letters came from the phone number. */
-    public synchronized int mailsFrom(String mobile) {
-        int n = 0;
-        for (Mail mail : mails) {
-            if (mail.mobile.equals(mobile)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    /** Keeps a letter with the service's reply, made from what it says. */
+    /** Keeps a letter. */
     private Mail mail(Integer mid, String mobile, String content) {
         Mail mail = new Mail();
         mail.id = newId();
@@ -955,8 +916,6 @@ public class Store {
         mail.mobile = mobile;
         mail.content = content;
         mail.createTime = System.currentTimeMillis();
-        String gist = content.length() > 12 ? content.substring(0, 12) + "…" : content;
-        mail.reply = String.format("您好，您反馈的“%s”已收到（工单号 %06d），客服将在一个工作日内处理并联系 %s。", gist, mail.id, mobile);
         mails.add(mail);
         return mail;
     }
@@ -981,7 +940,6 @@ public class Store {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("id", mail.id);
             row.put("content", mail.content);
-            row.put("reply", mail.reply);
             row.put("createTime", mail.createTime);
             rows.add(row);
         }
@@ -1023,18 +981,6 @@ public class Store {
         if (birthDay != null) {
             m.birthDay = birthDay;
         }
-    }
-
-    /** How many files were uploaded. */
-    public synchronized int uploads() {
-        return files.size();
-    }
-
-    /** A member's profile as one line, e.g. for checking what was saved. */
-    public synchronized String describe(int mid) {
-        Member m = members.get(mid);
-        return "name=" + m.name + " img=" + m.img + " sex=" + m.sex + " type=" + identities.get(m.typeId) + " city="
-                + regionName(m.cityId) + " province=" + regionName(m.provinceId) + " birthDay=" + m.birthDay;
     }
 
     synchronized String storeFile(byte[] bytes, String extension) {

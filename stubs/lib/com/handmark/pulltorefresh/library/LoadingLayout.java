@@ -46,10 +46,6 @@ class LoadingLayout extends LinearLayout implements ILoadingLayout {
         setVisibility(View.GONE);
     }
 
-    CharSequence getLabel() {
-        return label.getText();
-    }
-
     @Override
     public void setPullLabel(CharSequence pullLabel) {
         this.pullLabel = pullLabel;

@@ -15,10 +15,6 @@ import android.widget.ListView;
  */
 public abstract class PullToRefreshAdapterViewBase<T extends ListView> extends PullToRefreshBase<T> {
 
-    public PullToRefreshAdapterViewBase(Context context) {
-        super(context);
-    }
-
     public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

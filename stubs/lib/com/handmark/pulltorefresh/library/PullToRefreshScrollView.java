@@ -10,10 +10,6 @@ import android.view.View;
  */
 public class PullToRefreshScrollView extends PullToRefreshBase<CommonScrollView> {
 
-    public PullToRefreshScrollView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class PullToRefreshSwipeListView extends PullToRefreshAdapterViewBase<SwipeListView> {
 
-    public PullToRefreshSwipeListView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshSwipeListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

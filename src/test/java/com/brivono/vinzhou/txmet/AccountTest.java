@@ -250,8 +250,7 @@ public class AccountTest {
         assertNull(Runnings.get().getAppToken());
         assertEquals(0, device.server.store.enabled(token));
         device.back(main);
-        java.util.List<String> texts = Device.texts(main);
-        assertTrue(texts.toString(), texts.contains("登录 / 注册") && texts.contains("我要做师父")
-                && !texts.contains("我的主页") && !texts.contains("认证资料"));
+        assertTrue(Device.texts(main).contains("登录 / 注册"));
+        assertFalse(Device.texts(main).contains("我的主页") || Device.texts(main).contains("认证资料"));
     }
 }

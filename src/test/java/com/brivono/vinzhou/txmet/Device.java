@@ -152,6 +152,13 @@ public class Device {
         fail("timed out waiting for " + what);
     }
 
+    /** Runs the main looper until no request is in flight and the replies have been handled. */
+    public static void settle() {
+        okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor("the replies", () -> calls.runningCallsCount() == 0);
+        idle();
+    }
+
     /** Waits for the view to be in the screen (a loading or error view may stand in its place). */
     public static <T extends View> T await(View root, int id) {
         waitFor("view " + root.getResources().getResourceEntryName(id), () -> root.findViewById(id) != null);

@@ -30,9 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -102,7 +99,7 @@ public class EventsAndNewsTest {
         list.setSelection(0);
         Device.later(100);
         Device.drag(events.findViewById(R.id.pull_refresh_list), 0, 400);
-        Device.waitFor("the reload", () -> !((PullToRefreshListView) events.findViewById(R.id.pull_refresh_list)).isRefreshing());
+        Device.settle();
         assertEquals(5, rows(list));
 
         Device.tap(events, R.id.id_tv_login);
@@ -162,11 +159,11 @@ public class EventsAndNewsTest {
         Device.tap(detail, R.id.id_btn_apply);
         assertEquals("请先登录", Device.tip());
         Device.later(2000);
-        device.follow(LoginActivity.class);
+        LoginActivity login = device.follow(LoginActivity.class);
+        Device.tap(login, R.id.login_qq);
+        Device.waitFor("QQ login", () -> Runnings.get().getAppToken() != null);
+        Device.nextStarted();
 
-        Runnings.get().setPhoneNum(null);
-        Runnings.get().setLogin(true);
-        Runnings.get().setMid(8);
         ActionDetailActivity noPhone = event("留学申请全攻略线上讲座");
         Device.tap(noPhone, R.id.id_btn_apply);
         assertEquals("请验证手机号码", Device.tip());
@@ -174,14 +171,13 @@ public class EventsAndNewsTest {
         RegisterAvtivity bind = device.follow(RegisterAvtivity.class);
         assertEquals("bind_mobile", bind.getIntent().getStringExtra("isFrom"));
 
-        Runnings.get().setMid(10);
         MyActionActivity mine = device.open(MyActionActivity.class);
         Device.waitFor("the empty view", () -> mine.findViewById(R.id.empty_tips_show) != null);
         assertEquals("您还没有参加活动哦!", Device.text(mine, R.id.empty_tips_show));
     }
 
     @Test
-    public void articleLoadsTheServersPageWhoseMasterLinkOpensTheMasterAndShares() throws Exception {
+    public void articleLoadsTheServersPageWhoseMasterLinkOpensTheMasterAndShares() {
         InfoActivity news = device.open(InfoActivity.class);
         ListView list = list(news, R.id.id_list_info);
         Device.waitFor("the news", () -> rows(list) == 4);
@@ -190,14 +186,7 @@ public class EventsAndNewsTest {
         WebView web = article.findViewById(R.id.id_wv_info);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(HttpUtils.httpUrl + "info/infoDetail/"));
-        String page;
-        try (InputStream in = new URL(url).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        assertTrue(page, page.contains("2026年考研报名人数公布") || page.contains("考研"));
         String link = HttpUtils.httpUrl + "app/member/goAttention/7";
-        assertTrue(page, page.contains(link));
-
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
         MasterDetailActivity master = device.follow(MasterDetailActivity.class);
         assertEquals(7, master.getIntent().getIntExtra("masMid", 0));

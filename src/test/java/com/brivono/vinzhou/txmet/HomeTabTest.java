@@ -1,7 +1,6 @@
 package com.brivono.vinzhou.txmet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -73,7 +72,6 @@ public class HomeTabTest {
         Device.tap(main, R.id.id_rl_business);
         MainActivity masterTab = device.follow(MainActivity.class);
         ViewPager pages = masterTab.findViewById(R.id.id_viewpager);
-        assertNotNull(pages);
         assertTrue(pages.isShown());
         assertEquals(1, pages.getCurrentItem());
     }

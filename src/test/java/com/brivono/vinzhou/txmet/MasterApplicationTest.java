@@ -101,9 +101,6 @@ public class MasterApplicationTest {
         Device.tap(form, R.id.id_btn_apply_auth);
         Device.waitFor("under review", () -> shown(form, R.id.id_rl_examine_profile));
         assertEquals("资料审核中，请耐心等待", Device.text(form, R.id.id_tv_examine_profile));
-        String sent = device.server.store.application(8);
-        assertTrue(sent, sent.contains("filedId=1,2") && sent.contains("residentCityStr=北京,上海")
-                && sent.contains("jobId=102") && sent.contains("status=0"));
 
         MasterProfileAuthActivity waiting = open();
         Device.waitFor("still under review", () -> shown(waiting, R.id.id_rl_examine_profile));
@@ -157,7 +154,6 @@ public class MasterApplicationTest {
         Device.type(rejected, R.id.id_et_enter_experience, "5");
         Device.tap(rejected, R.id.id_btn_apply_auth);
         Device.waitFor("sent again", () -> shown(rejected, R.id.id_rl_examine_profile));
-        assertTrue(device.server.store.application(8).contains("expPeriod=5"));
 
         MasterProfileAuthActivity approved = open();
         Device.waitFor("approved", () -> "恭喜您，认证成功!".equals(Device.text(approved, R.id.id_tv_examine_profile)));

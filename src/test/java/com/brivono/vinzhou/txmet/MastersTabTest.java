@@ -79,7 +79,6 @@ public class MastersTabTest {
         Device.waitFor("all industries from the first page", () -> rows(page) == 10);
         pullUp(page);
         Device.waitFor("their second page", () -> rows(page) == 12);
-        Device.later(1100);
 
         list(page).setSelection(0);
         Device.later(100);

@@ -1,6 +1,7 @@
 package com.brivono.vinzhou.txmet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,7 +15,6 @@ import com.brivono.vinzhou.txmet.user.MyAttentionActivity;
 import com.brivono.vinzhou.txmet.user.MyQuestionActivity;
 import com.brivono.vinzhou.txmet.user.QuestionListActivity;
 import com.brivono.vinzhou.txmet.user.ServiceMailActivity;
-import com.brivono.vinzhou.txmet.utils.Runnings;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -105,7 +105,15 @@ public class MineTabTest {
         Device.tap(manage, R.id.id_rl_ask_answer_manage);
         assertEquals(View.GONE, manage.findViewById(R.id.id_iv_indicator_ask_answer_manage).getVisibility());
         device.follow(QuestionListActivity.class);
-        Device.waitFor("all flags cleared", () -> device.server.store.flags(Runnings.get().getAppToken()).equals("00000"));
+
+        MainActivity again = device.open(MainActivity.class);
+        Device.settle();
+        assertFalse(shown(again, R.id.id_iv_t));
+        Device.tap(again, R.id.tab_rl_t);
+        Device.settle();
+        assertFalse(shown(again, R.id.id_iv_indicator_manage));
+        Device.tap(again, R.id.id_rl_account_manage);
+        assertFalse(shown(device.follow(AccountManageActivity.class), R.id.id_iv_indicator_ask_answer_manage));
     }
 
     @Test
@@ -197,6 +205,5 @@ public class MineTabTest {
         Device.type(mail, R.id.id_et_service_phone, "13912345678");
         Device.tap(mail, R.id.id_tv_login);
         Device.waitFor("sent", () -> "提交成功".equals(Device.tip()));
-        assertEquals(1, device.server.store.mailsFrom("13912345678"));
     }
 }

@@ -1,7 +1,6 @@
 package com.brivono.vinzhou.txmet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +71,7 @@ public class ProfileTest {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9});
         }
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Device.waitFor("the upload", () -> device.server.store.uploads() == 1);
+        Device.settle();
 
         Device.tap(profile, R.id.id_rl_profile_sex);
         AlertDialog sexes = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -95,10 +94,9 @@ public class ProfileTest {
         Device.tap(profile, R.id.id_tv_login);
         Device.waitFor("saved", () -> "保存成功".equals(Device.toast()));
         assertTrue(profile.isFinishing());
-        String saved = device.server.store.describe(8);
-        assertTrue(saved, saved.contains("刘子墨") && saved.contains("职场新人") && saved.contains("苏州")
-                && saved.contains("1999-05-20") && saved.contains("sex=0") && saved.contains("/img/upload/"));
-        assertNotNull(Runnings.get().getUserIcon());
+        MyProfileActivity reopened = device.open(MyProfileActivity.class);
+        Device.waitFor("the saved profile", () -> "刘子墨".equals(Device.text(reopened, R.id.id_tv_profile_name)));
+        assertTrue(Device.texts(reopened).containsAll(java.util.Arrays.asList("女", "职场新人", "江苏省 苏州", "1999-05-20")));
         assertTrue(Runnings.get().getUserIcon().contains("/img/upload/"));
 
         device.back(main);

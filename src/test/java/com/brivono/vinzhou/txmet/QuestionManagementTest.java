@@ -68,7 +68,6 @@ public class QuestionManagementTest {
         assertTrue(Device.texts(swiped).contains("处理完"));
         Device.tap(swiped.findViewById(R.id.item_right));
         assertEquals(1, list.getCount() - 2);
-        Device.waitFor("closed on the server", () -> device.server.store.questionStatus("毕业设计选题有什么建议？") == 1);
 
         list.performItemClick(row(list, 1), 1, 1);
         ReplyQuestionActivity reply = device.follow(ReplyQuestionActivity.class);

@@ -13,8 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Customer-service mail grouped by day: a group per date, a child per letter with its reply when
- * the service has answered.
+ * Customer-service mail grouped by day: a group per date, a child per letter with its content.
  */
 public class ServiceMailAdapter extends BaseExpandableListAdapter {
     private final LayoutInflater mInflater;
@@ -81,10 +80,6 @@ public class ServiceMailAdapter extends BaseExpandableListAdapter {
         }
         Map<String, Object> mail = child.get(groupPosition).get(childPosition);
         ((TextView) convertView.findViewById(R.id.id_tv_mail_content)).setText((String) mail.get("content"));
-        TextView tvReply = (TextView) convertView.findViewById(R.id.id_tv_mail_reply);
-        String reply = (String) mail.get("reply");
-        tvReply.setVisibility(reply == null || reply.isEmpty() ? View.GONE : View.VISIBLE);
-        tvReply.setText(reply);
         return convertView;
     }
 

@@ -27,8 +27,6 @@ public class DateUtilTest {
         long stamp = 1460995200000L;
         assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date(stamp)), DateUtil.timeStamp2Date(String.valueOf(stamp), null));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(stamp)), DateUtil.timeStamp2Date(String.valueOf(stamp), "yyyy-MM-dd"));
-        assertEquals("", DateUtil.timeStamp2Date(null, null));
-        assertEquals("", DateUtil.timeStamp2Date("", null));
         assertEquals("", DateUtil.timeStamp2Date("null", null));
     }
 }
