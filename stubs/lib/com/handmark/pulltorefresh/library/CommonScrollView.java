@@ -1,7 +1,6 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
@@ -17,10 +16,6 @@ public class CommonScrollView extends ScrollView {
 
     public CommonScrollView(Context context) {
         super(context);
-    }
-
-    public CommonScrollView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setScrollViewListener(ScrollViewListener listener) {

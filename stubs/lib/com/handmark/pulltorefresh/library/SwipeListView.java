@@ -1,7 +1,6 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -22,11 +21,7 @@ public class SwipeListView extends ListView {
     private View shownRow;
 
     public SwipeListView(Context context) {
-        this(context, null);
-    }
-
-    public SwipeListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         rightViewWidth = (int) (90 * getResources().getDisplayMetrics().density);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
