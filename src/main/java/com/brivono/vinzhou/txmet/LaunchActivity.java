@@ -70,6 +70,9 @@ public class LaunchActivity extends PermissionActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final LaunchActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what){
                 case 1032:
                     Map<String,Object> map = (Map)msg.obj;

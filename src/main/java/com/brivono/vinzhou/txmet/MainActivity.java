@@ -56,6 +56,10 @@ public class MainActivity extends PermissionFragmentActivity implements View.OnC
         initViews();
         initListener();
         fragmentManager = getSupportFragmentManager();
+        // After a restore the manager holds the tabs again; they are taken up, not added twice.
+        meetFragment = (MeetFragment) fragmentManager.findFragmentByTag("meet");
+        masterFragment = (MasterFragment) fragmentManager.findFragmentByTag("master");
+        mineFragment = (MineFragment) fragmentManager.findFragmentByTag("mine");
         setTabSelection(0);
         initFromMeet();
     }
@@ -171,7 +175,7 @@ public class MainActivity extends PermissionFragmentActivity implements View.OnC
                 if(meetFragment == null){
                     meetFragment = new MeetFragment();
                     if(!meetFragment.isAdded()){
-                        fragmentTransaction.add(R.id.rl_main, meetFragment);
+                        fragmentTransaction.add(R.id.rl_main, meetFragment, "meet");
                     }else {
                         fragmentTransaction.show(meetFragment);
                     }
@@ -194,7 +198,7 @@ public class MainActivity extends PermissionFragmentActivity implements View.OnC
                         masterFragment.index = 2;
                     }
                     if(!masterFragment.isAdded()){
-                        fragmentTransaction.add(R.id.rl_main, masterFragment);
+                        fragmentTransaction.add(R.id.rl_main, masterFragment, "master");
                     }else {
                         fragmentTransaction.show(masterFragment);
                     }
@@ -208,7 +212,7 @@ public class MainActivity extends PermissionFragmentActivity implements View.OnC
                 if(mineFragment == null){
                     mineFragment = new MineFragment();
                     if(!mineFragment.isAdded()){
-                        fragmentTransaction.add(R.id.rl_main, mineFragment);
+                        fragmentTransaction.add(R.id.rl_main, mineFragment, "mine");
                     }else {
                         fragmentTransaction.show(mineFragment);
                     }
@@ -259,6 +263,9 @@ public class MainActivity extends PermissionFragmentActivity implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MainActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what){
                 case 1029:
                     Map<String,Object> map = (Map)msg.obj;

@@ -159,6 +159,19 @@ public class Device {
         idle();
     }
 
+    /**
+     * Takes the step while the server can't be reached, waits for the error view under the root,
+     * and once the server is back taps the error view's retry.
+     */
+    public static void failThenRetry(View root, Runnable step) {
+        String live = HttpUtils.httpUrl;
+        HttpUtils.httpUrl = "http://127.0.0.1:1/";
+        step.run();
+        View retry = await(root, me.corer.varyview.R.id.vv_error_refresh);
+        HttpUtils.httpUrl = live;
+        tap(retry);
+    }
+
     /** Waits for the view to be in the screen (a loading or error view may stand in its place). */
     public static <T extends View> T await(View root, int id) {
         waitFor("view " + root.getResources().getResourceEntryName(id), () -> root.findViewById(id) != null);

@@ -16,7 +16,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -43,11 +45,14 @@ public class MastersTabTest {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** Picks a filter row, and scrolls the list before the reply is in. */
     private static void choose(View page, int filter, int position) {
         Device.tap(page.findViewById(filter));
         PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView options = popup.getContentView().findViewById(R.id.id_lv_choose_pop);
+        ListView list = list(page);
         options.performItemClick(options.getChildAt(position), position, position);
+        list.scrollListBy(list.getHeight() / 2);
         Device.idle();
     }
 
@@ -68,6 +73,9 @@ public class MastersTabTest {
         View page = career.getView();
         Device.waitFor("the first page", () -> rows(page) == 10);
         assertEquals(View.GONE, page.findViewById(R.id.id_fl_choose_layout).getVisibility());
+        Device.failThenRetry(page, () -> pullUp(page));
+        Device.settle();
+        assertEquals(10, rows(page));
 
         pullUp(page);
         Device.waitFor("the second page", () -> rows(page) == 12);
@@ -128,5 +136,33 @@ public class MastersTabTest {
         Device.waitFor("all industries again", () -> rows(pioneer) == 5);
         choose(pioneer, R.id.id_rl_choose_experience, 3);
         Device.waitFor("5 to 10 years", () -> rows(pioneer) == 2);
+    }
+
+    @Test
+    public void aReplyThatComesWhileTheAppIsAwayIsShownOnReturn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tab_rl_e).performClick();
+        controller.pause();
+        Device.settle();
+        controller.resume();
+        ViewPager pager = controller.get().findViewById(R.id.id_viewpager);
+        View entrance = ((FragmentAdapter) pager.getAdapter()).getItem(0).getView();
+        Device.waitFor("the masters", () -> rows(entrance) == 6);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRecreatedScreenHoldsEachTabOnceWithItsPages() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Device.tap(controller.get(), R.id.tab_rl_e);
+        Device.settle();
+        controller.recreate();
+        Device.settle();
+        MainActivity main = controller.get();
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        Device.tap(main, R.id.tab_rl_e);
+        ViewPager pager = main.findViewById(R.id.id_viewpager);
+        Device.waitFor("the masters", () -> pager.isShown() && Device.texts(pager).contains("李明远"));
+        controller.pause().stop().destroy();
     }
 }

@@ -103,7 +103,9 @@ public class EntranceFragment extends Fragment implements AdapterView.OnItemClic
         public void onClick(View v)
         {
             mVaryViewHelper.showLoadingView();
-            // Retry always asks for page 1 with the current filters.
+            // Retry always asks for page 1 with the current filters, and its result replaces the
+            // rows and resets pageNo, as a pull-down does.
+            isOnPullDown=true;
             HttpConn.getMasterList(myHandler,1,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
         }
     }
@@ -325,6 +327,7 @@ public class EntranceFragment extends Fragment implements AdapterView.OnItemClic
         // makes that result replace the data and reset pageNo to 1.
         if(data.size()>0){
             data.clear();
+            masterFgAdapter.notifyDataSetChanged();
         }
         isOnPullDown=true;
         // 筛选条件改变后从第一页重新加载
@@ -332,8 +335,8 @@ public class EntranceFragment extends Fragment implements AdapterView.OnItemClic
     }
     /**
      * Static, with a weak reference, so queued messages and the delayed runnable do not keep a
-     * destroyed fragment alive. A message that arrives while the fragment is gone or not resumed
-     * is dropped, and the current view stays as it is.
+     * destroyed fragment alive. A message that arrives while the fragment or its view is gone is
+     * dropped, and the current view stays as it is.
      */
     private static class MyHandler extends Handler {
         private final WeakReference<EntranceFragment> mFragment;
@@ -346,12 +349,13 @@ public class EntranceFragment extends Fragment implements AdapterView.OnItemClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             EntranceFragment fragment = mFragment.get();
-            if (fragment == null || !fragment.isResumed()) {
+            if (fragment == null || fragment.getView() == null) {
                 return;
             }
             switch (msg.what) {
                 // 网络错误
                 case 111:
+                    fragment.mListViewMaster.onRefreshComplete();
                     fragment.mVaryViewHelper.showErrorView();
                     break;
                 // 获取师傅列表成功
@@ -361,6 +365,7 @@ public class EntranceFragment extends Fragment implements AdapterView.OnItemClic
                     // An empty data list switches to the empty view and skips updating totalCount
                     // and the list.
                     if (list.isEmpty()) {
+                        fragment.mListViewMaster.onRefreshComplete();
                         fragment.mVaryViewHelper.showEmptyView();
                         fragment.tvEmptyTip =  (TextView) fragment.viewFg.findViewById(R.id.empty_tips_show);
                         fragment.tvEmptyTip.setText("很遗憾，暂无相关数据!");

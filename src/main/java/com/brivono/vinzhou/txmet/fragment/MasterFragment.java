@@ -132,18 +132,19 @@ public class MasterFragment extends Fragment {
         ivTabLine = (ImageView) view.findViewById(R.id.id_tab_line);
 
         // Page instances are kept in fields, so the same objects are reused when the view is
-        // created again.
+        // created again, and the list is filled afresh.
         if (entranceFragment == null) entranceFragment = new EntranceFragment();
         if (satisfactionFragment == null) satisfactionFragment = new SatisfactionFragment();
         if (poineerWorkFragment == null) poineerWorkFragment = new PoineerWorkFragment();
 
+        fragments.clear();
         fragments.add(entranceFragment);
         fragments.add(satisfactionFragment);
         fragments.add(poineerWorkFragment);
 
 
         mViewPager = (ViewPager) view.findViewById(R.id.id_viewpager);
-        mAdapter = new FragmentAdapter(getActivity().getSupportFragmentManager(), fragments);
+        mAdapter = new FragmentAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(mAdapter);
         // The page listener is attached after this call, so selecting the initial page does not
         // run onPageSelected or change the tab colors.

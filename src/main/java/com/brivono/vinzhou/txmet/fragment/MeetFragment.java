@@ -198,6 +198,9 @@ public class MeetFragment extends Fragment implements View.OnClickListener, Adap
     @SuppressLint("NewApi")
     private void initialize() {
         cycleViewPager = (CycleViewPager) getActivity().getFragmentManager().findFragmentById(R.id.cycle_fragment);
+        // A view created again starts from empty lists, not from the last one's.
+        infos.clear();
+        views.clear();
 
         for (int i = 0; i < imageUrls.length; i++) {
             ADInfo info = new ADInfo();

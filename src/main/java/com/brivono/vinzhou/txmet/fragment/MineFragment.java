@@ -186,6 +186,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             flUserBg.setBackgroundResource(R.mipmap.user_bg_1);
             tvMasterAuth.setText("我要做师父");
             tvMasterAuth.setCompoundDrawables(null, null, null, null);
+            ivIndicatorManage.setVisibility(View.GONE);
+            ivIndicatorMail.setVisibility(View.GONE);
             // INVISIBLE rather than GONE keeps the space these views take, so the layout does not
             // shift between logged-in and logged-out states.
             llUserInfo.setVisibility(View.INVISIBLE);

@@ -411,6 +411,7 @@ public class PoineerWorkFragment extends Fragment implements AdapterView.OnItemC
         //选择筛选条件之后发出网络请求，重新从第一页加载
         if (data.size() > 0) {
             data.clear();
+            masterFgAdapter.notifyDataSetChanged();
         }
         pageNo = 1;
         HttpConn.getMasterList(myHandler, 3, 1, pageSize, industryId, jobId, expPeriod, expPeriodBegin, expPeriodEnd, "");
@@ -425,8 +426,10 @@ public class PoineerWorkFragment extends Fragment implements AdapterView.OnItemC
     private class ErrorClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Reloads page 1 with the current filters, the same request as the first load.
+            // Reloads page 1 with the current filters, the same request as the first load; its
+            // result replaces the rows and resets pageNo, as a pull-down does.
             mVaryViewHelper.showLoadingView();
+            isOnPullDown = true;
             //和加载一样
             HttpConn.getMasterList(myHandler, 3, 1, pageSize, industryId, jobId, expPeriod, expPeriodBegin, expPeriodEnd, "");
         }
@@ -453,8 +456,8 @@ public class PoineerWorkFragment extends Fragment implements AdapterView.OnItemC
             PoineerWorkFragment fragment = mFragment.get();
 
             if (fragment != null) {
-                // Replies that arrive while the fragment is not resumed are dropped, not queued.
-                if(fragment.isResumed()) {
+                // Replies that arrive once the fragment's view is gone are dropped, not queued.
+                if(fragment.getView() != null) {
                     switch (msg.what) {
                         // 1009 carries one page of results as a map with "data" and "totalCount".
                         // 111 signals a failed request.
@@ -466,6 +469,7 @@ public class PoineerWorkFragment extends Fragment implements AdapterView.OnItemC
                             // On an empty page, totalCount and the current list are left
                             // unchanged; only the empty layout is shown.
                             if (list.isEmpty()) {
+                                fragment.mListViewMaster.onRefreshComplete();
                                 fragment.mVaryViewHelper.showEmptyView();
                                 fragment.tvEmptyTip = (TextView) fragment.viewFg.findViewById(R.id.empty_tips_show);
                                 fragment.tvEmptyTip.setText("很遗憾，暂无相关数据!");
@@ -491,6 +495,7 @@ public class PoineerWorkFragment extends Fragment implements AdapterView.OnItemC
 
                         //请求失败，显示带刷新的错误布局
                         case 111:
+                            fragment.mListViewMaster.onRefreshComplete();
                             fragment.mVaryViewHelper.showErrorView();
                             break;
                         default:

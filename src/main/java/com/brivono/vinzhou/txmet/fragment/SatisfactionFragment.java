@@ -330,6 +330,7 @@ public class SatisfactionFragment extends Fragment implements AdapterView.OnItem
         // Every filter change starts over from page 1 with an empty list.
         if(data.size() >0){
             data.clear();
+            masterFgAdapter.notifyDataSetChanged();
         }
         pageNo = 1;
         HttpConn.getMasterList(myHandler,2,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
@@ -337,7 +338,7 @@ public class SatisfactionFragment extends Fragment implements AdapterView.OnItem
 
     /**
      * Holds the fragment weakly so queued replies do not keep a destroyed fragment alive. Replies
-     * are dropped when the fragment is gone or not resumed.
+     * are dropped when the fragment or its view is gone.
      */
     private static class MyHandler extends Handler {
         private final WeakReference<SatisfactionFragment> mFragment;
@@ -349,9 +350,10 @@ public class SatisfactionFragment extends Fragment implements AdapterView.OnItem
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SatisfactionFragment fragment = mFragment.get();
-            if (fragment != null && fragment.isResumed()) {
+            if (fragment != null && fragment.getView() != null) {
                 switch (msg.what){
                     case  111:
+                        fragment.mListViewMaster.onRefreshComplete();
                         fragment.mVaryViewHelper.showErrorView();
                         break;
                     case  1009:
@@ -360,6 +362,7 @@ public class SatisfactionFragment extends Fragment implements AdapterView.OnItem
                         // An empty page returns before totalCount or data are touched, so the
                         // previous list contents stay in data.
                         if (list.isEmpty()){
+                            fragment.mListViewMaster.onRefreshComplete();
                             fragment.mVaryViewHelper.showEmptyView();
                             fragment.tvEmptyTip = (TextView) fragment.viewFg.findViewById(R.id.empty_tips_show);
                             fragment.tvEmptyTip.setText("很遗憾，暂无相关数据!");
@@ -393,8 +396,10 @@ public class SatisfactionFragment extends Fragment implements AdapterView.OnItem
     private class ErrorClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Retry from the error view reloads page 1 with the current filters.
+            // Retry from the error view reloads page 1 with the current filters; its result
+            // replaces the rows and resets pageNo, as a pull-down does.
             mVaryViewHelper.showLoadingView();
+            isOnPullDown = true;
             HttpConn.getMasterList(myHandler,2,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
         }
     }

@@ -237,8 +237,9 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onClick(View v) {
             mVaryViewHelper.showLoadingView();
-            // Retrying reloads the current pageNo, not page 1.
-            HttpConn.getActivityList(myHandler, pageSize, pageNo);
+            // Retrying repeats the failed request: page 1 after a pull-down, else the current
+            // pageNo.
+            HttpConn.getActivityList(myHandler, pageSize, isOnPullDown ? 1 : pageNo);
         }
     }
 }

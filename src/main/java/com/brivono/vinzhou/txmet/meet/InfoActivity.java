@@ -216,14 +216,15 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Retries with the current pageNo after the error view is tapped.
+     * Repeats the failed request after the error view is tapped: page 1 after a pull-down, else
+     * the current pageNo.
      */
     private class ErrorClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
             mVaryViewHelper.showLoadingView();
-            HttpConn.getInfoList(myHandler, pageNo, pageSize);
+            HttpConn.getInfoList(myHandler, isOnPullDown ? 1 : pageNo, pageSize);
         }
     }
 }

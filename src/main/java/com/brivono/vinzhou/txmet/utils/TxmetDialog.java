@@ -54,9 +54,9 @@ public class TxmetDialog extends Dialog {
         // ColorDrawable takes ARGB, so 0xffffff is 0x00ffffff with alpha 0. The window background
         // is fully transparent and only the layout's own drawing shows.
         getWindow().setBackgroundDrawable(new ColorDrawable(0xffffff));
-        // Neither back nor an outside touch closes it, so only the delayed task below or the
-        // caller can dismiss it.
-        setCancelable(false);
+        // An outside touch never closes it. Back closes it only when no handler was given, since
+        // then no delayed task below will dismiss it.
+        setCancelable(handler == null);
         setCanceledOnTouchOutside(false);
         if (style == DLG_STYLE_TIP) {
             setContentView(R.layout.dialog_tip);
@@ -75,8 +75,7 @@ public class TxmetDialog extends Dialog {
         final TxmetDialog txmetDialog = new TxmetDialog(context, trigger, DLG_STYLE_TIP, handler);
         txmetDialog.setContent(tip);
         txmetDialog.show();
-        // With a null handler there is no auto-dismiss and no message, so the caller must dismiss
-        // it.
+        // With a null handler there is no auto-dismiss and no message; back closes the tip.
         if (handler != null) {
             handler.postDelayed(new Runnable() {
 
