@@ -28,8 +28,8 @@ public class MyQuestionAdapter extends BaseAdapter {
     private List<Map<String, Object>> data = new ArrayList<>();
     private boolean isShow = false;
     /**
-     * Holds the holder last bound at each position. A recycled holder can be stored under several
-     * positions, and an entry stays after its row scrolls away.
+     * Holds the holder bound at each position; a recycled holder leaves its old position's entry,
+     * so a row that has scrolled away has none.
      */
     public Map<Integer, ViewHolder> map = new HashMap<>();
     private int positionId = 0;
@@ -73,6 +73,7 @@ public class MyQuestionAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        map.values().remove(viewHolder);
         map.put(position, viewHolder);
         if (data.size() > 0) {
             // The cast unboxes a Double, so an Integer or Long value throws ClassCastException and
@@ -106,13 +107,13 @@ public class MyQuestionAdapter extends BaseAdapter {
     }
 
     /**
-     * Hides the answer block of the holder stored for this position. The position must already
-     * have been bound by getView; otherwise map.get returns null and this line throws.
+     * Hides the answer block of the row shown for this position; a row not on screen has no
+     * holder and is left to getView.
      */
     public void refreshView(int position) {
         positionId = position;
         ViewHolder viewHolder = map.get(position);
-        viewHolder.rlMyAnswer.setVisibility(View.GONE);
+        if (viewHolder != null) viewHolder.rlMyAnswer.setVisibility(View.GONE);
     }
 
     private static class ViewHolder {

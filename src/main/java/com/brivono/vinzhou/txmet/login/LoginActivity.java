@@ -325,6 +325,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LoginActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1004:
                     MobclickAgent.onProfileSignIn(activity.etPhone.getText().toString());

@@ -292,6 +292,9 @@ public class RegisterAvtivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             RegisterAvtivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what){
 
                 case 1000:
@@ -310,6 +313,7 @@ public class RegisterAvtivity extends BaseActivity implements View.OnClickListen
                     intent.putExtra("isFrom",activity.isFrom);
                     activity.startActivity(intent);
 
+                    activity.time.cancel();
                     activity.finish();
                     break;
                 case 100:

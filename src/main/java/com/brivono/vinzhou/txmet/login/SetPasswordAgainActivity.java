@@ -105,6 +105,9 @@ public class SetPasswordAgainActivity extends BaseActivity implements View.OnCli
             super.handleMessage(msg);
 
             SetPasswordAgainActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what){
                 case 1003:
                     Toast.makeText(activity,"密码修改成功",Toast.LENGTH_LONG).show();

@@ -395,13 +395,14 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.id_tv_send: //发送
-                // Send is dimmed while the request runs; only the 1012 and 1013 cases set it back
-                // to full opacity.
+                // Send is dimmed while the request runs; the 1012 and 1013 cases set it back to
+                // full opacity, as does a reply with no question picked, which sends nothing.
                 tvSend.setAlpha((float) 0.5);
                 if (!etAnswerInfo.getText().toString().equals("")) {
                     if (type == 1) {
                         // In answer mode a reply needs a picked question first.
                         if (questionId == 0) {
+                            tvSend.setAlpha((float) 1);
                             Toast.makeText(this, "请点选需要回复的人", Toast.LENGTH_SHORT).show();
                         } else {
                             HttpConn.handleQuestion(myHandler, appToken, questionId, etAnswerInfo.getText().toString(), 2); //回答问题

@@ -394,6 +394,9 @@ public class HttpConn {
             if (expPeriodEnd!=0){
                 jsonObject.put("expPeriodEnd",expPeriodEnd);
             }
+            if (keyWord!=null && !keyWord.equals("")){
+                jsonObject.put("keyWord",keyWord);
+            }
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -442,6 +445,7 @@ public class HttpConn {
         HttpUtils.doPostAsynRequest(url, jsonParams, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                handler.sendEmptyMessage(111);
             }
 
             @Override
