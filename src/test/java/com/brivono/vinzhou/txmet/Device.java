@@ -172,6 +172,19 @@ public class Device {
         tap(retry);
     }
 
+    /** Pulls the list up past its last page, then pulls it down while the server is away and retries. */
+    public static void retryAFailedPullDown(Activity screen, int id) {
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) await(screen, id)).getRefreshableView();
+        list.setSelection(list.getCount() - 2);
+        later(100);
+        drag(screen.findViewById(id), 0, -400);
+        later(1100);
+        list.setSelection(0);
+        later(100);
+        failThenRetry(screen.getWindow().getDecorView(), () -> drag(screen.findViewById(id), 0, 400));
+        settle();
+    }
+
     /** Waits for the view to be in the screen (a loading or error view may stand in its place). */
     public static <T extends View> T await(View root, int id) {
         waitFor("view " + root.getResources().getResourceEntryName(id), () -> root.findViewById(id) != null);

@@ -65,18 +65,6 @@ public class EventsAndNewsTest {
         throw new AssertionError(text + " not in the list");
     }
 
-    /** Pulls up past the last page, then pulls down while the server is away and retries. */
-    private static void retryAFailedPullDown(android.app.Activity screen, int id) {
-        list(screen, id).setSelection(list(screen, id).getCount() - 2);
-        Device.later(100);
-        Device.drag(screen.findViewById(id), 0, -400);
-        Device.later(1100);
-        list(screen, id).setSelection(0);
-        Device.later(100);
-        Device.failThenRetry(screen.getWindow().getDecorView(), () -> Device.drag(screen.findViewById(id), 0, 400));
-        Device.settle();
-    }
-
     private static void tapRow(ListView list, String text) {
         View row = rowWith(list, text);
         int position = list.getPositionForView(row);
@@ -113,7 +101,7 @@ public class EventsAndNewsTest {
         Device.drag(events.findViewById(R.id.pull_refresh_list), 0, 400);
         Device.settle();
         assertEquals(5, rows(list));
-        retryAFailedPullDown(events, R.id.pull_refresh_list);
+        Device.retryAFailedPullDown(events, R.id.pull_refresh_list);
         assertEquals(5, rows(list));
 
         Device.tap(events, R.id.id_tv_login);
@@ -121,7 +109,7 @@ public class EventsAndNewsTest {
         assertTrue(events.isFinishing());
         ListView newsList = list(news, R.id.id_list_info);
         Device.waitFor("the news", () -> rows(newsList) == 4);
-        retryAFailedPullDown(news, R.id.id_list_info);
+        Device.retryAFailedPullDown(news, R.id.id_list_info);
         assertEquals(4, rows(newsList));
         newsList.performItemClick(newsList.getChildAt(1), 1, 1);
         device.follow(InfoDetailActivity.class);

@@ -152,11 +152,28 @@ public class MasterApplicationTest {
         assertEquals("您没有修改任何信息", Device.tip());
         Device.later(2000);
         Device.type(rejected, R.id.id_et_enter_experience, "5");
+        Device.tap(rejected, R.id.id_iv_city_two);
         Device.tap(rejected, R.id.id_btn_apply_auth);
         Device.waitFor("sent again", () -> shown(rejected, R.id.id_rl_examine_profile));
+        Device.tap(rejected, R.id.id_tv_login);
+        assertFalse(shown(rejected, R.id.id_ll_region_two));
 
         MasterProfileAuthActivity approved = open();
         Device.waitFor("approved", () -> "恭喜您，认证成功!".equals(Device.text(approved, R.id.id_tv_examine_profile)));
         assertTrue(Runnings.get().isMaster());
+    }
+
+    @Test
+    public void aProfileBringsOnlyTheCitiesItHoldsIntoTheForm() {
+        device.signIn("13800000001", "123456");
+        open();
+        Device.settle();
+        device.signIn("13800000002", "123456");
+        MasterProfileAuthActivity form = open();
+        Device.settle();
+        Device.later(2000);
+        Device.tap(form, R.id.id_tv_login);
+        assertEquals("上海", Device.text(form, R.id.id_tv_master_region_one));
+        assertFalse(shown(form, R.id.id_ll_region_two));
     }
 }

@@ -20,7 +20,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -133,7 +135,8 @@ public class MineTabTest {
             Device.waitFor("followed", () -> "关注成功".equals(Device.toast()));
             org.robolectric.shadows.ShadowToast.reset();
         }
-        MyAttentionActivity follows = device.open(MyAttentionActivity.class);
+        ActivityController<MyAttentionActivity> controller = Robolectric.buildActivity(MyAttentionActivity.class).setup();
+        MyAttentionActivity follows = controller.get();
         Device.waitFor("my follows", () -> follows.findViewById(R.id.id_listview_attention) != null
                 && list(follows, R.id.id_listview_attention).getCount() == 4);
         ListView list = list(follows, R.id.id_listview_attention);
@@ -141,6 +144,19 @@ public class MineTabTest {
         assertTrue(first.toString(), first.contains("陈思涵") && first.contains("深圳青禾科技") && first.contains("产品经理"));
         list.performItemClick(row(list, 1), 1, 1);
         assertEquals(3, device.follow(MasterDetailActivity.class).getIntent().getIntExtra("masMid", 0));
+
+        // Back from the master's page the follows load again; a tap before they are in opens nothing.
+        controller.pause().resume();
+        View stale = row(list, 2);
+        float y = stale.getTop() + stale.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20f, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 20f, y, 0));
+        Device.settle();
+        assertEquals(null, Device.nextStarted());
+        Device.waitFor("my follows again", () -> follows.findViewById(R.id.id_listview_attention) != null
+                && list.getCount() == 4);
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,7 +18,9 @@ import com.handmark.pulltorefresh.library.SwipeListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -72,6 +75,10 @@ public class QuestionManagementTest {
         list.performItemClick(row(list, 1), 1, 1);
         ReplyQuestionActivity reply = device.follow(ReplyQuestionActivity.class);
         assertEquals("@孙佳琪", Device.text(reply, R.id.id_tv_answer_to_name));
+        reply.findViewById(R.id.id_et_answer_to_info).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals(View.GONE, reply.findViewById(R.id.id_tv_answer_to_name).getVisibility());
+        Device.tap(reply, R.id.id_ll_ask_info);
+        assertEquals("@孙佳琪", Device.text(reply, R.id.id_tv_answer_to_name));
         Device.type(reply, R.id.id_et_answer_to_info, "先带好一个小项目，再学着带人。");
         Device.tap(reply, R.id.id_tv_send);
         Device.waitFor("answered", () -> "回答问题成功".equals(Device.toast()));
@@ -91,5 +98,31 @@ public class QuestionManagementTest {
         assertTrue(newest.toString(), newest.contains("想做技术管理需要提前准备什么？") && newest.contains("先带好一个小项目，再学着带人。"));
         assertTrue(newest.toString(), newest.stream().anyMatch(t -> t.matches("\\d{4}\\.\\d{2}\\.\\d{2} \\d{2}:\\d{2}:\\d{2}")));
         assertEquals(10, replied.getCount() - 2);
+        Device.retryAFailedPullDown(screen, R.id.id_lv_reply_finish);
+        assertTrue(replied.isShown());
+        assertEquals(10, replied.getCount() - 2);
+    }
+
+    @Test
+    public void listsLoadedWhileTheScreenIsAwayShowOnReturnAndOnceAfterARestore() {
+        device.signIn("13800000001", "123456");
+        ActivityController<QuestionListActivity> controller = Robolectric.buildActivity(QuestionListActivity.class).setup();
+        controller.get().findViewById(R.id.id_ll_have_replied).performClick();
+        controller.pause();
+        Device.settle();
+        controller.resume();
+        QuestionListActivity screen = controller.get();
+        Device.waitFor("the answered list", () -> screen.findViewById(R.id.id_lv_reply_finish) != null);
+        Device.tap(screen, R.id.id_ll_handle);
+        Device.waitFor("pending questions", () -> screen.findViewById(R.id.id_slv_need_handle) != null);
+        controller.pause().resume().pause();
+        Device.settle();
+        controller.resume();
+        Device.waitFor("pending questions again", () -> screen.findViewById(R.id.id_slv_need_handle) != null);
+
+        controller.recreate();
+        Device.settle();
+        assertEquals(2, controller.get().getSupportFragmentManager().getFragments().size());
+        controller.pause().stop().destroy();
     }
 }

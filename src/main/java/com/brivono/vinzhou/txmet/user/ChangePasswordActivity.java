@@ -248,6 +248,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final ChangePasswordActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1000:
                     // Code 1000 carries its tip text in obj, shown for 2000 ms.

@@ -175,6 +175,9 @@ public class MasterProfileAuthActivity extends BaseActivity implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final MasterProfileAuthActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     // The region lists are ready. The three columns are linked so each follows the
@@ -206,14 +209,10 @@ public class MasterProfileAuthActivity extends BaseActivity implements View.OnCl
                     Runnings.get().setAuthCompany(activity.etEnterCompany.getText().toString());
                     Runnings.get().setAuthExperience(activity.etEnterExperience.getText().toString());
                     Runnings.get().setAuthCityOne(activity.cityOne);
-                    // City two and three are written only when set; a null leaves whatever
-                    // Runnings already holds.
-                    if (activity.cityTwo != null) {
-                        Runnings.get().setAuthCityTwo(activity.cityTwo);
-                    }
-                    if (activity.cityThree != null) {
-                        Runnings.get().setAuthCityThree(activity.cityThree);
-                    }
+                    // City two and three are written as they stand; a removed city is null and
+                    // clears what Runnings held.
+                    Runnings.get().setAuthCityTwo(activity.cityTwo);
+                    Runnings.get().setAuthCityThree(activity.cityThree);
                     // All three field labels are cleared before the selected ones are set again,
                     // so a field deselected in this submission does not stay in Runnings.
                     Runnings.get().setAuthFieldOne("");
@@ -233,7 +232,7 @@ public class MasterProfileAuthActivity extends BaseActivity implements View.OnCl
                     Runnings.get().setAuthClickTwo(activity.isClickTwo);
                     Runnings.get().setAuthClickThree(activity.isClickThree);
                     Runnings.get().setIndustryId(activity.industryId);
-                    Runnings.get().setJobId(activity.jobIndex);
+                    Runnings.get().setJobId(activity.jobId);
                     Runnings.get().setIsOkFirst(true);
                     break;
 
@@ -394,7 +393,9 @@ public class MasterProfileAuthActivity extends BaseActivity implements View.OnCl
             String residentCityStr = (String) dataMap1.get("residentCityStr");
             // residentCityStr holds one to three comma-separated names, e.g. "A,B,C" gives city
             // one A, city two B and city three C. With more than three names only the first is
-            // stored.
+            // stored. Cities the profile doesn't hold are cleared.
+            Runnings.get().setAuthCityTwo(null);
+            Runnings.get().setAuthCityThree(null);
             if (!residentCityStr.contains(",")) {
                 Runnings.get().setAuthCityOne(residentCityStr);
             } else {
@@ -464,7 +465,7 @@ public class MasterProfileAuthActivity extends BaseActivity implements View.OnCl
             activity.industryId = ((Double) dataMap1.get("industryId")).intValue();
             activity.jobId = ((Double) dataMap1.get("jobId")).intValue();
             Runnings.get().setIndustryId(activity.industryId);
-            Runnings.get().setJobId(activity.jobIndex);
+            Runnings.get().setJobId(activity.jobId);
         }
 
         /**
@@ -759,6 +760,7 @@ public class MasterProfileAuthActivity extends BaseActivity implements View.OnCl
                 // an empty or "城市二" row as having no second city.
                 llRegionTwo.setVisibility(View.GONE);
                 tvMasterRegionTwo.setText("");
+                cityTwo = null;
                 tvMasterRegionTwo.setHint("城市二");
                 if (ivAddRegion.getVisibility() == View.GONE) {
                     ivAddRegion.setVisibility(View.VISIBLE);
@@ -773,6 +775,7 @@ public class MasterProfileAuthActivity extends BaseActivity implements View.OnCl
             case R.id.id_iv_city_three:
                 llRegionThree.setVisibility(View.GONE);
                 tvMasterRegionThree.setText("");
+                cityThree = null;
                 tvMasterRegionThree.setHint("城市三");
                 if (ivAddRegion.getVisibility() == View.GONE) {
                     ivAddRegion.setVisibility(View.VISIBLE);
@@ -1166,32 +1169,35 @@ public class MasterProfileAuthActivity extends BaseActivity implements View.OnCl
         new Thread(new Runnable() {
             @Override
             public void run() {
-                System.out.println(System.currentTimeMillis());
-                // The region lists are static, so they load once per process and later instances
-                // only refresh the picker. item2 and item3 start non-null, so item1 decides.
-                if (item1 != null && item2 != null && item3 != null) {
-                    myHandler.sendEmptyMessage(1);
-                    return;
-                }
-                ArrayList<RegionInfo> province1 = (ArrayList<RegionInfo>) RegionDAO
-                        .getProvencesOrCity(1);
-                item1 = province1;
-                // The lists stay index-aligned: item2.get(i) holds the cities of province i, and
-                // item3.get(i).get(j) the entries under city j, as the linked picker expects.
-                for (RegionInfo province : province1) {
-                    ArrayList<RegionInfo> city1 = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(province.getId());
-                    item2.add(city1);
-                }
-                for (ArrayList<RegionInfo> city1 : item2) {
-                    ArrayList<ArrayList<RegionInfo>> list = new ArrayList<>();
-                    for (RegionInfo c : city1) {
-                        ArrayList<RegionInfo> city2 = (ArrayList<RegionInfo>) RegionDAO
-                                .getProvencesOrCityOnParent(c.getId());
-                        list.add(city2);
+                synchronized (MasterProfileAuthActivity.class) {
+                    System.out.println(System.currentTimeMillis());
+                    // The region lists are static, so they load once per process and later instances
+                    // only refresh the picker. item2 and item3 start non-null, so item1 decides;
+                    // the lock makes a second page wait until the first has filled them.
+                    if (item1 != null && item2 != null && item3 != null) {
+                        myHandler.sendEmptyMessage(1);
+                        return;
                     }
-                    item3.add(list);
+                    ArrayList<RegionInfo> province1 = (ArrayList<RegionInfo>) RegionDAO
+                            .getProvencesOrCity(1);
+                    item1 = province1;
+                    // The lists stay index-aligned: item2.get(i) holds the cities of province i, and
+                    // item3.get(i).get(j) the entries under city j, as the linked picker expects.
+                    for (RegionInfo province : province1) {
+                        ArrayList<RegionInfo> city1 = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(province.getId());
+                        item2.add(city1);
+                    }
+                    for (ArrayList<RegionInfo> city1 : item2) {
+                        ArrayList<ArrayList<RegionInfo>> list = new ArrayList<>();
+                        for (RegionInfo c : city1) {
+                            ArrayList<RegionInfo> city2 = (ArrayList<RegionInfo>) RegionDAO
+                                    .getProvencesOrCityOnParent(c.getId());
+                            list.add(city2);
+                        }
+                        item3.add(list);
+                    }
+                    myHandler.sendEmptyMessage(1);
                 }
-                myHandler.sendEmptyMessage(1);
             }
         }).start();
     }

@@ -182,6 +182,9 @@ public class MyActionActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final MyActionActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 // Code 111 switches to the error view, whose refresh listener retries the current
                 // page.

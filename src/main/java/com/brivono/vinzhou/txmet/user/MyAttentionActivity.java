@@ -163,6 +163,7 @@ public class MyAttentionActivity extends BaseActivity implements AdapterView.OnI
         //需要清空整个集合，否则关注记录一直存在于集合
         if (!data.isEmpty()) {
             data.clear();
+            myAttentionAdapter.notifyDataSetChanged();
         }
         // With no token, no request is sent and the loading view stays on screen.
         if (appToken != null) {
@@ -206,6 +207,9 @@ public class MyAttentionActivity extends BaseActivity implements AdapterView.OnI
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MyAttentionActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 111:

@@ -200,6 +200,11 @@ public class MyQuestionActivity extends BaseActivity implements AdapterView.OnIt
                     activity.totalCount = ((Double) pagination.get("totalCount")).intValue();
                     List<Map<String,Object>> list = (List<Map<String, Object>>) pagination.get("data");
                     if (list.isEmpty()) {
+                        if (activity.isOnPullDown) {
+                            activity.data.clear();
+                            activity.myQuestionAdapter.notifyDataSetChanged();
+                        }
+                        activity.lvMyQuestion.onRefreshComplete();
                         activity.mVaryViewHelper.showEmptyView();
                         // Looked up through the activity only after showEmptyView, because the tip
                         // view belongs to the empty layout.
@@ -240,12 +245,13 @@ public class MyQuestionActivity extends BaseActivity implements AdapterView.OnIt
         }
     }
     /**
-     * A retry from the error view always reloads page 1.
+     * A retry from the error view always reloads page 1, whose rows replace the list.
      */
     private class ErrorClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             mVaryViewHelper.showLoadingView();
+            isOnPullDown = true;
             HttpConn.getMyQuestionList(myHandler, appToken, 1, pageSize);
         }
     }

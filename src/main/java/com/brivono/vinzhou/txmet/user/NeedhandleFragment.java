@@ -152,6 +152,7 @@ public class NeedhandleFragment extends Fragment {
         if (!data.isEmpty()) {
             data.clear();
             mVaryViewHelper.showLoadingView();
+            pageNo = 1;
             HttpConn.getQuestionList(myHandler, appToken, masMid, "0", pageNo, pageSize);
         }
     }
@@ -179,9 +180,8 @@ public class NeedhandleFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             NeedhandleFragment fragment = mFragment.get();
-            // Replies that arrive while the fragment isn't resumed are dropped, including those
-            // arriving after it pauses.
-            if (fragment == null || !fragment.isResumed()) {
+            // Replies that arrive once the fragment or its view is gone are dropped.
+            if (fragment == null || fragment.getView() == null) {
                 return;
             }
 
@@ -189,9 +189,14 @@ public class NeedhandleFragment extends Fragment {
                 case 1011: {
                     Map<String, Object> pagination = (Map<String, Object>) msg.obj;
                     List<Map<String, Object>> list = (List<Map<String, Object>>) pagination.get("data");
-                    // An empty reply shows the empty view and leaves totalCount, data and the
-                    // refresh state untouched.
+                    // An empty reply shows the empty view and leaves totalCount untouched; after a
+                    // pull-down the old rows go too.
                     if (list.isEmpty()) {
+                        if (fragment.isOnPullDown) {
+                            fragment.data.clear();
+                            fragment.mSwipeAdapter.notifyDataSetChanged();
+                        }
+                        fragment.mSwipeListView.onRefreshComplete();
                         fragment.mVaryViewHelper.showEmptyView();
                         fragment.tvEmptyTip = (TextView) fragment.viewFg.findViewById(R.id.empty_tips_show);
                         fragment.tvEmptyTip.setText("休息一下，暂时还没有要处理的问题哦!");
@@ -230,6 +235,7 @@ public class NeedhandleFragment extends Fragment {
                     case 2000: {
                         this.data.clear();
                         mVaryViewHelper.showLoadingView();
+                        pageNo = 1;
                         HttpConn.getQuestionList(myHandler, appToken, masMid, "0", pageNo, pageSize);
                         break;
                     }
@@ -246,8 +252,8 @@ public class NeedhandleFragment extends Fragment {
         @Override
         public void onClick(View v) {
             mVaryViewHelper.showLoadingView();
-            // A retry reloads the current pageNo.
-            HttpConn.getQuestionList(myHandler, appToken, masMid, "0", pageNo, pageSize);
+            // A retry repeats the failed request: page 1 after a pull-down, else the current pageNo.
+            HttpConn.getQuestionList(myHandler, appToken, masMid, "0", isOnPullDown ? 1 : pageNo, pageSize);
         }
     }
 }

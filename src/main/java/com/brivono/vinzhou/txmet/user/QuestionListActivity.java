@@ -67,6 +67,9 @@ public class QuestionListActivity extends FragmentActivity implements View.OnCli
         tvTitle.setVisibility(View.VISIBLE);
         tvTitle.setText("问题管理");
         fragmentManager = getSupportFragmentManager();
+        // After a restore the manager holds the tabs again; they are taken up, not added twice.
+        needHandleFragment = (NeedhandleFragment) fragmentManager.findFragmentByTag("needHandle");
+        replyFinishFragment = (ReplyFinishFragment) fragmentManager.findFragmentByTag("replyFinish");
         llHandle.setOnClickListener(this);
         llHaveReplied.setOnClickListener(this);
         ivBack.setOnClickListener(this);
@@ -92,7 +95,7 @@ public class QuestionListActivity extends FragmentActivity implements View.OnCli
                 if (needHandleFragment == null) {
                     needHandleFragment = new NeedhandleFragment();
                     if (!needHandleFragment.isAdded()) {
-                        transaction.add(R.id.id_fl_user, needHandleFragment);
+                        transaction.add(R.id.id_fl_user, needHandleFragment, "needHandle");
                     }else {
                         transaction.show(needHandleFragment);
                     }
@@ -106,7 +109,7 @@ public class QuestionListActivity extends FragmentActivity implements View.OnCli
                 if (replyFinishFragment == null) {
                     replyFinishFragment = new ReplyFinishFragment();
                     if (!replyFinishFragment.isAdded()) {
-                        transaction.add(R.id.id_fl_user, replyFinishFragment);
+                        transaction.add(R.id.id_fl_user, replyFinishFragment, "replyFinish");
                     }else {
                         transaction.show(replyFinishFragment);
                     }

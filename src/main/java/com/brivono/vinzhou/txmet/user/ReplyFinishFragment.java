@@ -136,8 +136,8 @@ public class ReplyFinishFragment extends Fragment {
         @Override
         public void onClick(View v) {
             mVaryViewHelper.showLoadingView();
-            // Retry re-requests the current pageNo, not page 1.
-            HttpConn.getQuestionList(myHandler, appToken, masMid, "2", pageNo, pageSize);
+            // Retry repeats the failed request: page 1 after a pull-down, else the current pageNo.
+            HttpConn.getQuestionList(myHandler, appToken, masMid, "2", isOnPullDown ? 1 : pageNo, pageSize);
         }
     }
 
@@ -153,9 +153,9 @@ public class ReplyFinishFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ReplyFinishFragment fragment = mFragment.get();
-            // Replies that arrive after the fragment is gone or while it is not resumed are
-            // dropped. In that case the list and the refresh indicator keep their current state.
-            if (fragment == null || !fragment.isResumed()) {
+            // Replies that arrive after the fragment or its view is gone are dropped. In that case
+            // the list and the refresh indicator keep their current state.
+            if (fragment == null || fragment.getView() == null) {
                 return;
             }
             switch (msg.what) {
@@ -166,6 +166,7 @@ public class ReplyFinishFragment extends Fragment {
                     Map<String, Object> map = (Map<String, Object>) msg.obj;
                     List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("data");
                     if (list.isEmpty()) {
+                        fragment.mReplyListView.onRefreshComplete();
                         fragment.mVaryViewHelper.showEmptyView();
                         fragment.tvEmptyTip = (TextView) fragment.viewFg.findViewById(R.id.empty_tips_show);
                         fragment.tvEmptyTip.setText("休息一下，暂时还没有要处理的问题哦!");

@@ -137,7 +137,7 @@ public class ReplyQuestionActivity extends BaseActivity implements View.OnClickL
                     String str = etAnswerInfo.getText().toString();
                     // Delete on an already empty field drops the @ target. The label is cleared
                     // and hidden, questionId becomes 0, and the key is consumed. A send after that
-                    // passes questionId 0.
+                    // passes questionId 0, unless a tap on the question row brings both back.
                     if (str.equals("") || str == null) {
                         tvAnswerName.setText("");
                         tvAnswerName.setVisibility(View.GONE);
@@ -159,8 +159,9 @@ public class ReplyQuestionActivity extends BaseActivity implements View.OnClickL
                 //切换软键盘
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 tvAnswerName.setVisibility(View.VISIBLE);
-                // Restores the label from answerToName; questionId is not touched here.
+                // Restores the label from answerToName, and the question it stands for.
                 tvAnswerName.setText("@" + answerToName);
+                questionId = ((Double) map.get("id")).intValue();
                 break;
             case R.id.id_tv_send://发送回复
                 // The button is dimmed before the empty check, and its alpha returns to 1 only in

@@ -168,18 +168,23 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             SettingsActivity activity = mActivity.get();
             switch (msg.what) {
                 case 11:
-                    Toast.makeText(activity, "清理完成", Toast.LENGTH_SHORT).show();
+                    if (activity != null) {
+                        Toast.makeText(activity, "清理完成", Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 case 1023:
-                    // This clears the session fields kept in Runnings before closing. User name,
-                    // master flag and temp phone are left unchanged.
+                    // This clears the session fields kept in Runnings before closing, even when the
+                    // screen is already gone. User name, master flag and temp phone are left
+                    // unchanged.
                     Runnings.get().setPhoneNum(null);
                     Runnings.get().setAppToken(null);
                     Runnings.get().setLogin(false);
                     Runnings.get().setMid(0);
                     Runnings.get().setUserIcon(null);
                     Runnings.get().setUserCareer(null);
-                    activity.finish();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                     break;
             }
         }
