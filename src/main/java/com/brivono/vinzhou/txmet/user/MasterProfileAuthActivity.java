@@ -1171,9 +1171,9 @@ public class MasterProfileAuthActivity extends BaseActivity implements View.OnCl
             public void run() {
                 synchronized (MasterProfileAuthActivity.class) {
                     System.out.println(System.currentTimeMillis());
-                    // The region lists are static, so they load once per process and later instances
-                    // only refresh the picker. item2 and item3 start non-null, so item1 decides;
-                    // the lock makes a second page wait until the first has filled them.
+                    // The region lists are static, so they load once per process and later
+                    // instances only refresh the picker. item2 and item3 start non-null, so item1
+                    // decides; the lock makes a second page wait until the first has filled them.
                     if (item1 != null && item2 != null && item3 != null) {
                         myHandler.sendEmptyMessage(1);
                         return;
@@ -1181,8 +1181,9 @@ public class MasterProfileAuthActivity extends BaseActivity implements View.OnCl
                     ArrayList<RegionInfo> province1 = (ArrayList<RegionInfo>) RegionDAO
                             .getProvencesOrCity(1);
                     item1 = province1;
-                    // The lists stay index-aligned: item2.get(i) holds the cities of province i, and
-                    // item3.get(i).get(j) the entries under city j, as the linked picker expects.
+                    // The lists stay index-aligned: item2.get(i) holds the cities of province i,
+                    // and item3.get(i).get(j) the entries under city j, as the linked picker
+                    // expects.
                     for (RegionInfo province : province1) {
                         ArrayList<RegionInfo> city1 = (ArrayList<RegionInfo>) RegionDAO.getProvencesOrCityOnParent(province.getId());
                         item2.add(city1);

@@ -252,7 +252,8 @@ public class NeedhandleFragment extends Fragment {
         @Override
         public void onClick(View v) {
             mVaryViewHelper.showLoadingView();
-            // A retry repeats the failed request: page 1 after a pull-down, else the current pageNo.
+            // A retry repeats the failed request: page 1 after a pull-down, else the current
+            // pageNo.
             HttpConn.getQuestionList(myHandler, appToken, masMid, "0", isOnPullDown ? 1 : pageNo, pageSize);
         }
     }
