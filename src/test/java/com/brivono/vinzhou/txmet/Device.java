@@ -59,14 +59,27 @@ public class Device {
 
     /** Opens an activity as Android would for the intent: created, started and resumed. */
     public <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = control(type, intent).get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * Creates, starts and resumes the activity without running the main looper, and hands back
+     * its lifecycle; close() ends it with the others.
+     */
+    public <T extends Activity> ActivityController<T> control(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
-        idle();
-        return controller.get();
+        return controller;
     }
 
     public <T extends Activity> T open(Class<T> type) {
         return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    public <T extends Activity> ActivityController<T> control(Class<T> type) {
+        return control(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     /**

@@ -16,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -140,7 +139,7 @@ public class MastersTabTest {
 
     @Test
     public void aReplyThatComesWhileTheAppIsAwayIsShownOnReturn() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = device.control(MainActivity.class);
         controller.get().findViewById(R.id.tab_rl_e).performClick();
         controller.pause();
         Device.settle();
@@ -148,12 +147,11 @@ public class MastersTabTest {
         ViewPager pager = controller.get().findViewById(R.id.id_viewpager);
         View entrance = ((FragmentAdapter) pager.getAdapter()).getItem(0).getView();
         Device.waitFor("the masters", () -> rows(entrance) == 6);
-        controller.pause().stop().destroy();
     }
 
     @Test
     public void aRecreatedScreenHoldsEachTabOnceWithItsPages() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = device.control(MainActivity.class);
         Device.tap(controller.get(), R.id.tab_rl_e);
         Device.settle();
         controller.recreate();
@@ -163,6 +161,5 @@ public class MastersTabTest {
         Device.tap(main, R.id.tab_rl_e);
         ViewPager pager = main.findViewById(R.id.id_viewpager);
         Device.waitFor("the masters", () -> pager.isShown() && Device.texts(pager).contains("李明远"));
-        controller.pause().stop().destroy();
     }
 }

@@ -20,7 +20,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -135,7 +134,7 @@ public class MineTabTest {
             Device.waitFor("followed", () -> "关注成功".equals(Device.toast()));
             org.robolectric.shadows.ShadowToast.reset();
         }
-        ActivityController<MyAttentionActivity> controller = Robolectric.buildActivity(MyAttentionActivity.class).setup();
+        ActivityController<MyAttentionActivity> controller = device.control(MyAttentionActivity.class);
         MyAttentionActivity follows = controller.get();
         Device.waitFor("my follows", () -> follows.findViewById(R.id.id_listview_attention) != null
                 && list(follows, R.id.id_listview_attention).getCount() == 4);
@@ -156,7 +155,6 @@ public class MineTabTest {
         assertEquals(null, Device.nextStarted());
         Device.waitFor("my follows again", () -> follows.findViewById(R.id.id_listview_attention) != null
                 && list.getCount() == 4);
-        controller.pause().stop().destroy();
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.handmark.pulltorefresh.library.SwipeListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -106,7 +105,7 @@ public class QuestionManagementTest {
     @Test
     public void listsLoadedWhileTheScreenIsAwayShowOnReturnAndOnceAfterARestore() {
         device.signIn("13800000001", "123456");
-        ActivityController<QuestionListActivity> controller = Robolectric.buildActivity(QuestionListActivity.class).setup();
+        ActivityController<QuestionListActivity> controller = device.control(QuestionListActivity.class);
         controller.get().findViewById(R.id.id_ll_have_replied).performClick();
         controller.pause();
         Device.settle();
@@ -123,6 +122,5 @@ public class QuestionManagementTest {
         controller.recreate();
         Device.settle();
         assertEquals(2, controller.get().getSupportFragmentManager().getFragments().size());
-        controller.pause().stop().destroy();
     }
 }
