@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.WindowManager;
 
 import com.brivono.vinzhou.txmet.login.LoginActivity;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.ActivityCollector;
 import com.brivono.vinzhou.txmet.utils.Runnings;
@@ -74,7 +75,7 @@ public class LaunchActivity extends PermissionActivity {
                 return;
             }
             switch (msg.what){
-                case 1032:
+                case Constants.MSG_VERITY_TOKEN:
                     Map<String,Object> map = (Map)msg.obj;
                     int i = ((Double)map.get("enabled")).intValue();
                     if (i == 0){
@@ -113,7 +114,7 @@ public class LaunchActivity extends PermissionActivity {
                         }, 2000);
                     }
                     break;
-                case 1033:
+                case Constants.MSG_VERITY_TOKEN_ERROR:
                     final String str = (String)msg.obj;
                     AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                     dialog.setTitle("");

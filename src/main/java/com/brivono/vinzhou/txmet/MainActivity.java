@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.brivono.vinzhou.txmet.fragment.MasterFragment;
 import com.brivono.vinzhou.txmet.fragment.MeetFragment;
 import com.brivono.vinzhou.txmet.fragment.MineFragment;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.ActivityCollector;
 import com.brivono.vinzhou.txmet.utils.Runnings;
@@ -267,7 +268,7 @@ public class MainActivity extends PermissionFragmentActivity implements View.OnC
                 return;
             }
             switch (msg.what){
-                case 1029:
+                case Constants.MSG_MY_PROMPT:
                     Map<String,Object> map = (Map)msg.obj;
                     if (map == null){
                         return;

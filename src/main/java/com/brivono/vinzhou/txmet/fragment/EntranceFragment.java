@@ -22,6 +22,7 @@ import com.brivono.vinzhou.txmet.adapter.MasterFgAdapter;
 import com.brivono.vinzhou.txmet.bean.ChooseItem;
 import com.brivono.vinzhou.txmet.dao.JobDAO;
 import com.brivono.vinzhou.txmet.master.MasterDetailActivity;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.UiUtil;
 import com.brivono.vinzhou.txmet.view.ChoosePopWindow;
@@ -90,7 +91,7 @@ public class EntranceFragment extends Fragment implements AdapterView.OnItemClic
                 .setErrorView(LayoutInflater.from(getActivity()).inflate(R.layout.layout_errorview, null))
                 .setRefreshListener(new ErrorClickListener())
                 .build();
-        // The loading view stays up until MyHandler receives 1009 or 111.
+        // The loading view stays up until MyHandler receives MSG_MASTER_LIST or NET_ERROR.
         mVaryViewHelper.showLoadingView();
         return view;
     }
@@ -354,12 +355,12 @@ public class EntranceFragment extends Fragment implements AdapterView.OnItemClic
             }
             switch (msg.what) {
                 // 网络错误
-                case 111:
+                case Constants.NET_ERROR:
                     fragment.mListViewMaster.onRefreshComplete();
                     fragment.mVaryViewHelper.showErrorView();
                     break;
                 // 获取师傅列表成功
-                case 1009:
+                case Constants.MSG_MASTER_LIST:
                     Map<String,Object> pagination =(Map<String,Object>) msg.obj;
                     List<Map<String,Object>> list=(List<Map<String,Object>>)pagination.get("data");
                     // An empty data list switches to the empty view and skips updating totalCount

@@ -25,6 +25,7 @@ import com.brivono.vinzhou.txmet.master.MasterDetailActivity;
 import com.brivono.vinzhou.txmet.meet.ActionActivity;
 import com.brivono.vinzhou.txmet.meet.InfoActivity;
 import com.brivono.vinzhou.txmet.meet.InfoDetailActivity;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.net.HttpUtils;
 import com.brivono.vinzhou.txmet.utils.ViewFactory;
@@ -131,8 +132,8 @@ public class MeetFragment extends Fragment implements View.OnClickListener, Adap
                 .setErrorView(LayoutInflater.from(getActivity()).inflate(R.layout.layout_errorview, null))
                 .setRefreshListener(new ErrorClickListener())
                 .build();
-        // The loading view stays until the 1026 message arrives. A 1009 reply alone does not
-        // switch to the data view.
+        // The loading view stays until the MSG_INFO_LIST message arrives. A MSG_MASTER_LIST reply
+        // alone does not switch to the data view.
         mVaryViewHelper.showLoadingView();
         return view;
     }
@@ -330,7 +331,7 @@ public class MeetFragment extends Fragment implements View.OnClickListener, Adap
                 /**
                  * 网络请求失败-超时
                  */
-                case 111:
+                case Constants.NET_ERROR:
                     // A failed request shows the error view. Tapping it runs ErrorClickListener.
                     fragment.mVaryViewHelper.showErrorView();
                     break;
@@ -338,7 +339,7 @@ public class MeetFragment extends Fragment implements View.OnClickListener, Adap
                 /**
                  * 获取企业家列表
                  */
-                case 1009:
+                case Constants.MSG_MASTER_LIST:
                     Map<String, Object> map = (Map) msg.obj;
                     // The field is replaced, not appended to, so onItemClick positions always
                     // match the adapter's list.
@@ -350,7 +351,7 @@ public class MeetFragment extends Fragment implements View.OnClickListener, Adap
                 /**
                  * 加载新闻列表
                  */
-                case 1026:
+                case Constants.MSG_INFO_LIST:
                     Map<String, Object> infoMap = (Map) msg.obj;
                     fragment.info = (List<Map<String, Object>>) infoMap.get("data");
                     fragment.infoAdapter = new InformationAdapter(fragment.getActivity(), fragment.info);

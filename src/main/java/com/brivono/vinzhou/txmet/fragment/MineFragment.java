@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.brivono.vinzhou.txmet.R;
 import com.brivono.vinzhou.txmet.login.LoginActivity;
 import com.brivono.vinzhou.txmet.master.MasterDetailActivity;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.user.AccountManageActivity;
 import com.brivono.vinzhou.txmet.user.MasterProfileAuthActivity;
@@ -53,7 +54,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     private int attentionCount = 0; //我的关注数量
     /**
-     * Both stay 0 until a 1029 reply arrives and are passed on to account management.
+     * Both stay 0 until a MSG_MY_PROMPT reply arrives and are passed on to account management.
      */
     private int manageQuestionStatus = 0; //问答管理状态
     private int manageAnswerStatus = 0; //回答管理状态
@@ -159,8 +160,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             btnLogin.setVisibility(View.GONE);
             llUserInfo.setVisibility(View.VISIBLE);
             tvUserName.setVisibility(View.VISIBLE);
-            // The attention count is shown only after the 1014 reply arrives; until then the label
-            // keeps its previous text.
+            // The attention count is shown only after the MSG_ATTENTION_COUNT reply arrives; until
+            // then the label keeps its previous text.
             HttpConn.getAttentionCount(myHandler, appToken);
             String img = Runnings.get().getUserIcon();
             // A null or empty icon URL falls back to the default avatar.
@@ -244,7 +245,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     break;
                 }
                 intent.setClass(getActivity(), AccountManageActivity.class);
-                // These values come from the last 1029 reply and stay 0 if none has arrived.
+                // These values come from the last MSG_MY_PROMPT reply and stay 0 if none has
+                // arrived.
                 intent.putExtra("manageQuestionStatus", manageQuestionStatus);
                 intent.putExtra("manageAnswerStatus", manageAnswerStatus);
                 startActivity(intent);
@@ -289,7 +291,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             // again, nothing shown goes stale.
             if (fragment!=null && fragment.isResumed()) {
                 switch (msg.what) {
-                    case 1029: //获取提示状态
+                    case Constants.MSG_MY_PROMPT: //获取提示状态
                         // The statuses arrive as Double and are truncated to int; each of the four
                         // keys must be present, or the cast and intValue() fail.
                         Map<String, Object> prompt = (Map<String, Object>) msg.obj;
@@ -312,7 +314,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                         break;
-                    case 1014: //获取关注数量
+                    case Constants.MSG_ATTENTION_COUNT: //获取关注数量
                         Map<String, Object> dataMap = (Map<String, Object>) msg.obj;
                         if (dataMap!=null) {
                             // A count of 3.0, for example, shows as "我的关注(3)".

@@ -22,6 +22,7 @@ import com.brivono.vinzhou.txmet.adapter.MasterFgAdapter;
 import com.brivono.vinzhou.txmet.bean.ChooseItem;
 import com.brivono.vinzhou.txmet.dao.JobDAO;
 import com.brivono.vinzhou.txmet.master.MasterDetailActivity;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.UiUtil;
 import com.brivono.vinzhou.txmet.view.ChoosePopWindow;
@@ -459,9 +460,9 @@ public class PoineerWorkFragment extends Fragment implements AdapterView.OnItemC
                 // Replies that arrive once the fragment's view is gone are dropped, not queued.
                 if(fragment.getView() != null) {
                     switch (msg.what) {
-                        // 1009 carries one page of results as a map with "data" and "totalCount".
-                        // 111 signals a failed request.
-                        case 1009:
+                        // MSG_MASTER_LIST carries one page of results as a map with "data" and
+                        // "totalCount". NET_ERROR signals a failed request.
+                        case Constants.MSG_MASTER_LIST:
                             //分页结果，带有data和totalCount
                             Map<String, Object> pagination = (Map<String, Object>) msg.obj;
                             List<Map<String, Object>> list = (List<Map<String, Object>>) pagination.get("data");
@@ -494,7 +495,7 @@ public class PoineerWorkFragment extends Fragment implements AdapterView.OnItemC
                             break;
 
                         //请求失败，显示带刷新的错误布局
-                        case 111:
+                        case Constants.NET_ERROR:
                             fragment.mListViewMaster.onRefreshComplete();
                             fragment.mVaryViewHelper.showErrorView();
                             break;

@@ -22,6 +22,7 @@ import com.brivono.vinzhou.txmet.adapter.MasterFgAdapter;
 import com.brivono.vinzhou.txmet.bean.ChooseItem;
 import com.brivono.vinzhou.txmet.dao.JobDAO;
 import com.brivono.vinzhou.txmet.master.MasterDetailActivity;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.UiUtil;
 import com.brivono.vinzhou.txmet.view.ChoosePopWindow;
@@ -105,7 +106,7 @@ public class SatisfactionFragment extends Fragment implements AdapterView.OnItem
         if(data.size() >0){
             data.clear();
         }
-        // Page 1 request. The result is handled in MyHandler case 1009.
+        // Page 1 request. The result is handled in MyHandler case MSG_MASTER_LIST.
         HttpConn.getMasterList(myHandler,2,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
         items = JobDAO.getJobInfo(1);
         // A "全部" row with id 0 is put first, so position 0 always means no filter.
@@ -352,11 +353,11 @@ public class SatisfactionFragment extends Fragment implements AdapterView.OnItem
             SatisfactionFragment fragment = mFragment.get();
             if (fragment != null && fragment.getView() != null) {
                 switch (msg.what){
-                    case  111:
+                    case Constants.NET_ERROR:
                         fragment.mListViewMaster.onRefreshComplete();
                         fragment.mVaryViewHelper.showErrorView();
                         break;
-                    case  1009:
+                    case Constants.MSG_MASTER_LIST:
                         Map<String,Object> pagination = (Map<String, Object>) msg.obj;
                         List<Map<String,Object>> list = (List<Map<String, Object>>) pagination.get("data");
                         // An empty page returns before totalCount or data are touched, so the

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.brivono.vinzhou.txmet.BaseActivity;
 import com.brivono.vinzhou.txmet.MainActivity;
 import com.brivono.vinzhou.txmet.R;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.Runnings;
 import com.brivono.vinzhou.txmet.utils.StringUtils;
@@ -140,17 +141,17 @@ public class ChooseAttentionTypeActivity extends BaseActivity implements View.On
             super.handleMessage(msg);
             ChooseAttentionTypeActivity activity = mActivity.get();
             switch (msg.what) {
-                case 1002:
+                case Constants.MSG_REGISTER_OK:
                     Runnings.get().setLoginType("account");
                     Runnings.get().setPassword(activity.password);
                     TxmetDialog.showTip(activity, null, "注册成功", this, 1, 2000);
                     break;
-                case 1030:
+                case Constants.MSG_BIND_MOBILE_OK:
                     Runnings.get().setPassword(activity.password);
                     activity.finish();
                     break;
-                case 1000:
-                case 1031:
+                case Constants.MSG_ERROR:
+                case Constants.MSG_BIND_MOBILE_ERROR:
                     TxmetDialog.showTip(activity, null, (String) msg.obj, this, 11, 2000);
                     break;
                 case 1:

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.brivono.vinzhou.txmet.BaseActivity;
 import com.brivono.vinzhou.txmet.MainActivity;
 import com.brivono.vinzhou.txmet.R;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.Runnings;
 import com.brivono.vinzhou.txmet.utils.StringUtils;
@@ -329,7 +330,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
             switch (msg.what) {
-                case 1004:
+                case Constants.MSG_LOGIN_OK:
                     MobclickAgent.onProfileSignIn(activity.etPhone.getText().toString());
                     //app_token
                     Map<String, Object> map = (Map<String, Object>) msg.obj;
@@ -365,7 +366,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         activity.finish();
                     }
                     break;
-                case 1002:
+                case Constants.MSG_REGISTER_OK:
                     Runnings.get().setPassword(activity.etPassword.getText().toString());
                     if (activity.isFrom.equals("action_detail")){
                         activity.finish();
@@ -377,7 +378,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     break;
-                case 1000:
+                case Constants.MSG_ERROR:
                     TxmetDialog.showTip(activity, null, (String) msg.obj, this, 0, 2000);
                     break;
             }

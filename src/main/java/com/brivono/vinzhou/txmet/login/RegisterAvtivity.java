@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.brivono.vinzhou.txmet.BaseActivity;
 import com.brivono.vinzhou.txmet.R;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.TxmetDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -297,10 +298,10 @@ public class RegisterAvtivity extends BaseActivity implements View.OnClickListen
             }
             switch (msg.what){
 
-                case 1000:
+                case Constants.MSG_ERROR:
                     TxmetDialog.showTip(activity,null,(String)msg.obj,this,0, 2000);
                     break;
-                case 1001:
+                case Constants.MSG_VERIFY_CODE:
                     Intent intent = new Intent();
                     if(activity.isFrom.equals("register")||
                             activity.isFrom.equals("action_detail") || activity.isFrom.equals("bind_mobile")){
@@ -316,7 +317,7 @@ public class RegisterAvtivity extends BaseActivity implements View.OnClickListen
                     activity.time.cancel();
                     activity.finish();
                     break;
-                case 100:
+                case Constants.MSG_OK:
                     activity.time.start();
                     break;
 

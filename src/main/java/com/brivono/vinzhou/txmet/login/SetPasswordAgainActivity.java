@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.brivono.vinzhou.txmet.BaseActivity;
 import com.brivono.vinzhou.txmet.R;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.TxmetDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -109,11 +110,11 @@ public class SetPasswordAgainActivity extends BaseActivity implements View.OnCli
                 return;
             }
             switch (msg.what){
-                case 1003:
+                case Constants.MSG_SET_PASSWORD:
                     Toast.makeText(activity,"密码修改成功",Toast.LENGTH_LONG).show();
                     activity.finish();
                     break;
-                case 1000:
+                case Constants.MSG_ERROR:
                     TxmetDialog.showTip(activity,null,(String)msg.obj, this, 0, 2000);
                     break;
                 default:

@@ -35,6 +35,7 @@ import com.brivono.vinzhou.txmet.BaseActivity;
 import com.brivono.vinzhou.txmet.R;
 import com.brivono.vinzhou.txmet.adapter.AskAnswerAdapter;
 import com.brivono.vinzhou.txmet.login.LoginActivity;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.net.HttpUtils;
 import com.brivono.vinzhou.txmet.utils.Runnings;
@@ -83,7 +84,8 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private int questionId = 0; //要回答的问题id
     /**
-     * Index into list of the picked question; the 1012 case writes the reply into that row.
+     * Index into list of the picked question; the MSG_HANDLE_QUESTION_OK case writes the reply into
+     * that row.
      */
     private int positionId = 0; //第几条回答问题
     private int totalCount = 0;
@@ -337,8 +339,8 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
                 if (!isLogin){
                     TxmetDialog.showTip(this, null, "请先登录!", myHandler, 1111, 2 * 1000);
                 }else {
-                    // isShowAttention only changes in the 1016/1017 handler cases, so only one of
-                    // these two requests is sent per tap.
+                    // isShowAttention only changes in the MSG_ATTENTION_ADD/MSG_ATTENTION_CANCEL
+                    // handler cases, so only one of these two requests is sent per tap.
                     if (!isShowAttention) {
                         HttpConn.getAttention(myHandler, appToken, masMid);
                     }
@@ -395,8 +397,9 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.id_tv_send: //发送
-                // Send is dimmed while the request runs; the 1012 and 1013 cases set it back to
-                // full opacity, as does a reply with no question picked, which sends nothing.
+                // Send is dimmed while the request runs; the MSG_HANDLE_QUESTION_OK and
+                // MSG_ADD_QUESTION_OK cases set it back to full opacity, as does a reply with no
+                // question picked, which sends nothing.
                 tvSend.setAlpha((float) 0.5);
                 if (!etAnswerInfo.getText().toString().equals("")) {
                     if (type == 1) {
@@ -481,7 +484,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object answer = list.get(position).get("answer");
         // Only questions with no "answer" yet can be picked. positionId and questionId chosen here
-        // are what the send button and the 1012 case use.
+        // are what the send button and the MSG_HANDLE_QUESTION_OK case use.
         if (answer == null) {
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             etAnswerInfo.setCursorVisible(true);
@@ -524,8 +527,9 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Holds the activity weakly, so network replies that arrive after the screen is gone keep
-     * nothing alive and are dropped. Codes: 111 error view, 1010 profile, 1011 question page, 1012
-     * answer sent, 1013 question added, 1016/1017 follow state, 1111 open login.
+     * nothing alive and are dropped. Codes: NET_ERROR error view, MSG_MASTER_DETAIL profile,
+     * MSG_QUESTION_LIST question page, MSG_HANDLE_QUESTION_OK answer sent, MSG_ADD_QUESTION_OK
+     * question added, MSG_ATTENTION_ADD/MSG_ATTENTION_CANCEL follow state, 1111 open login.
      */
     private static class MyHandler extends Handler {
         private final WeakReference<MasterDetailActivity> mActivity;
@@ -542,10 +546,10 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             switch (msg.what) {
-                case 111:
+                case Constants.NET_ERROR:
                     activity.mVaryViewHelper.showErrorView();
                     break;
-                case 1010:   //名人详情
+                case Constants.MSG_MASTER_DETAIL:   //名人详情
                     Map<String, Object> dataMap = (Map<String, Object>) msg.obj;
                     Map<String, Object> data = (Map<String, Object>) dataMap.get("txMaster");
                     // Numbers in these maps are cast to Double, so integer fields go through
@@ -580,7 +584,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
                     activity.tvMasterInfo.setText((String) data.get("personResume")); //个人简介
                     activity.mVaryViewHelper.showDataView();
                     break;
-                case 1011: //问题列表
+                case Constants.MSG_QUESTION_LIST: //问题列表
                     Map<String,Object> pagination = (Map<String, Object>) msg.obj;
                     activity.totalCount = ((Double) pagination.get("totalCount")).intValue();
                     List<Map<String, Object>> listt = (List<Map<String, Object>>) pagination.get("data");
@@ -590,7 +594,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
                     activity.askAnswerAdapter.notifyDataSetChanged();
                     activity.slMasterDetail.onRefreshComplete();
                     break;
-                case 1012: //回答问题
+                case Constants.MSG_HANDLE_QUESTION_OK: //回答问题
                     Toast.makeText(activity, "回答问题成功", Toast.LENGTH_LONG).show();
                     // The answer text is read back from the input box, so this must run before the
                     // box is cleared below; the reply is stored on the row picked in onItemClick,
@@ -604,7 +608,7 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
                     activity.tvAnswerToName.setText("");
                     activity.tvAnswerToName.setVisibility(View.GONE);
                     break;
-                case 1013: //新增问题
+                case Constants.MSG_ADD_QUESTION_OK: //新增问题
                     Toast.makeText(activity, "新增问题成功", Toast.LENGTH_LONG).show();
                     activity.etAnswerInfo.setCursorVisible(false);
                     Map<String, Object> map = new HashMap<String, Object>();
@@ -621,12 +625,12 @@ public class MasterDetailActivity extends BaseActivity implements View.OnClickLi
                     activity.tvSend.setAlpha((float) 1);
                     activity.etAnswerInfo.setText("");
                     break;
-                case 1016:  //操作关注
+                case Constants.MSG_ATTENTION_ADD:  //操作关注
                     activity.ivAttention.setBackgroundResource(R.mipmap.red_heart);
                     activity.isShowAttention = true;
                     Toast.makeText(activity, "关注成功", Toast.LENGTH_LONG).show();
                     break;
-                case 1017: //取消关注
+                case Constants.MSG_ATTENTION_CANCEL: //取消关注
                     activity.ivAttention.setBackgroundResource(R.mipmap.heart);
                     activity.isShowAttention = false;
                     Toast.makeText(activity, "取消关注", Toast.LENGTH_LONG).show();

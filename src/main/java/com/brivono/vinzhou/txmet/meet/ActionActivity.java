@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brivono.vinzhou.txmet.BaseActivity;
 import com.brivono.vinzhou.txmet.R;
 import com.brivono.vinzhou.txmet.adapter.ActionAdapter;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.UiUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -202,10 +203,10 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
             if (activity == null) {
                 return;
             }
-            // A 1005 message carries a map with "data" (the rows) and "totalCount". A 111 message
-            // switches to the error view.
+            // A MSG_AVTIVITY_LIST message carries a map with "data" (the rows) and "totalCount". A
+            // NET_ERROR message switches to the error view.
             switch (msg.what) {
-                case 1005:
+                case Constants.MSG_AVTIVITY_LIST:
                     //联网成功
                     Map<String, Object> pageDate = (Map<String, Object>) msg.obj;
                     List<Map<String, Object>> list = (List<Map<String, Object>>) pageDate.get("data");
@@ -223,7 +224,7 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
                     activity.listView.onRefreshComplete();
                     activity.mVaryViewHelper.showDataView();
                     break;
-                case 111:
+                case Constants.NET_ERROR:
                     //联网失败
                     activity.mVaryViewHelper.showErrorView();
                     break;

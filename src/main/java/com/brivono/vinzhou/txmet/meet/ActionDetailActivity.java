@@ -25,6 +25,7 @@ import com.brivono.vinzhou.txmet.BaseActivity;
 import com.brivono.vinzhou.txmet.R;
 import com.brivono.vinzhou.txmet.login.LoginActivity;
 import com.brivono.vinzhou.txmet.login.RegisterAvtivity;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.net.HttpUtils;
 import com.brivono.vinzhou.txmet.utils.DateUtil;
@@ -92,8 +93,8 @@ public class ActionDetailActivity extends BaseActivity implements CommonScrollVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The loading view stays up until the handler gets 1006, which shows the data view, or
-        // 111, which shows the error view.
+        // The loading view stays up until the handler gets MSG_AVTIVITY_DETAIL, which shows the
+        // data view, or NET_ERROR, which shows the error view.
         setContentView(R.layout.activity_action_detail);
 
         initViews();
@@ -263,7 +264,8 @@ public class ActionDetailActivity extends BaseActivity implements CommonScrollVi
                             .share();
                     break;
                 // The apply and appoint buttons share one path. The stored type (1 or 2) tells the
-                // server which action is meant, and case 1027 uses it to pick the success state.
+                // server which action is meant, and case MSG_APPLY_ACTIVITY uses it to pick the
+                // success state.
                 case R.id.id_btn_apply:
                     if (isLogin) {
                         String phone = Runnings.get().getPhoneNum();
@@ -327,7 +329,7 @@ public class ActionDetailActivity extends BaseActivity implements CommonScrollVi
             }
             switch (msg.what) {
                 // activity detail loaded
-                case 1006:
+                case Constants.MSG_AVTIVITY_DETAIL:
 
                     Map<String, Object> dataMap = (Map<String, Object>) msg.obj;
                     Map<String, Object> data = (Map<String, Object>) dataMap.get("activity");
@@ -459,13 +461,13 @@ public class ActionDetailActivity extends BaseActivity implements CommonScrollVi
                     break;
 
                 // apply / appointment succeeded
-                case 1027:
+                case Constants.MSG_APPLY_ACTIVITY:
                     // Scrolls to the bottom so the newly shown tvApplyInfo message is visible.
                     activity.slMeetDetail.fullScroll(ScrollView.FOCUS_DOWN);
                     activity.tvApplyInfo.setVisibility(View.VISIBLE);
 
-                    // type was set by the last 1006 reply and matches the request that was sent.
-                    // When type is 0, neither branch runs.
+                    // type was set by the last MSG_AVTIVITY_DETAIL reply and matches the request
+                    // that was sent. When type is 0, neither branch runs.
                     if (activity.type == 1) {
                         activity.btnApply.setVisibility(View.VISIBLE);
                         activity.btnAppoint.setVisibility(View.GONE);
@@ -485,7 +487,7 @@ public class ActionDetailActivity extends BaseActivity implements CommonScrollVi
                     break;
 
                 // loading the detail failed
-                case 111:
+                case Constants.NET_ERROR:
                     activity.mVaryViewHelper.showErrorView();
                     break;
 
@@ -503,7 +505,7 @@ public class ActionDetailActivity extends BaseActivity implements CommonScrollVi
                     activity.startActivity(verPhone);
                     break;
 
-                case 1127:
+                case Constants.MSG_APPLY_ACTIVITY_ERROR:
                     // Shows the text carried in msg.obj. The follow-up code 0 matches no case, so
                     // nothing happens after the tip.
                     TxmetDialog.showTip(activity, null, (String) msg.obj, this, 0, 2000);

@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brivono.vinzhou.txmet.BaseActivity;
 import com.brivono.vinzhou.txmet.R;
 import com.brivono.vinzhou.txmet.adapter.InformationAdapter;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.umeng.analytics.MobclickAgent;
 
@@ -190,11 +191,11 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                 return;
             }
             switch (msg.what) {
-                // Only 111 and 1026 are handled; other what values are ignored.
-                case 111:
+                // Only NET_ERROR and MSG_INFO_LIST are handled; other what values are ignored.
+                case Constants.NET_ERROR:
                     activity.mVaryViewHelper.showErrorView();
                     break;
-                case 1026:
+                case Constants.MSG_INFO_LIST:
                     Map<String, Object> pageDate = (Map<String, Object>) msg.obj;
                     List<Map<String, Object>> list = (List<Map<String, Object>>) pageDate.get("data");
                     activity.totalCount = ((Double) pageDate.get("totalCount")).intValue();

@@ -310,7 +310,7 @@ public class HttpConn {
         HttpUtils.doPostAsynRequest(url, jsonParams, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                handler.sendEmptyMessage(111);
+                handler.sendEmptyMessage(Constants.NET_ERROR);
             }
 
             @Override
@@ -343,7 +343,7 @@ public class HttpConn {
         HttpUtils.doPostAsynRequest(url, jsonParams, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                handler.sendEmptyMessage(111);
+                handler.sendEmptyMessage(Constants.NET_ERROR);
             }
 
             @Override
@@ -406,7 +406,7 @@ public class HttpConn {
         HttpUtils.doPostAsynRequest(url, jsonParams, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                handler.sendEmptyMessage(111);
+                handler.sendEmptyMessage(Constants.NET_ERROR);
             }
 
             @Override
@@ -445,7 +445,7 @@ public class HttpConn {
         HttpUtils.doPostAsynRequest(url, jsonParams, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                handler.sendEmptyMessage(111);
+                handler.sendEmptyMessage(Constants.NET_ERROR);
             }
 
             @Override
@@ -475,7 +475,7 @@ public class HttpConn {
         HttpUtils.doPostAsynRequest(url, jsonParams, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                handler.sendEmptyMessage(111);
+                handler.sendEmptyMessage(Constants.NET_ERROR);
             }
 
             @Override
@@ -512,7 +512,7 @@ public class HttpConn {
         HttpUtils.doPostAsynRequest(url, jsonParams, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                handler.sendEmptyMessage(111);
+                handler.sendEmptyMessage(Constants.NET_ERROR);
             }
 
             @Override
@@ -636,7 +636,7 @@ public class HttpConn {
         HttpUtils.doPostAsynRequest(url, jsonParams, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                handler.sendEmptyMessage(111);
+                handler.sendEmptyMessage(Constants.NET_ERROR);
             }
 
             @Override
@@ -896,7 +896,7 @@ public class HttpConn {
         HttpUtils.doPostAsynRequest(url, jsonParams, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                handler.sendEmptyMessage(111);
+                handler.sendEmptyMessage(Constants.NET_ERROR);
             }
 
             @Override
@@ -926,7 +926,7 @@ public class HttpConn {
         HttpUtils.doPostAsynRequest(url, jsonParams, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                handler.sendEmptyMessage(111);
+                handler.sendEmptyMessage(Constants.NET_ERROR);
             }
 
             @Override
@@ -952,7 +952,7 @@ public class HttpConn {
         HttpUtils.doPostAsynRequest(url, jsonParams, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                handler.sendEmptyMessage(111);
+                handler.sendEmptyMessage(Constants.NET_ERROR);
             }
             @Override
             public void onResponse(String response, int id) {
@@ -1013,7 +1013,7 @@ public class HttpConn {
         HttpUtils.doPostAsynRequest(url, jsonParams, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                handler.sendEmptyMessage(111);
+                handler.sendEmptyMessage(Constants.NET_ERROR);
             }
             @Override
             public void onResponse(String response, int id) {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.brivono.vinzhou.txmet.BaseActivity;
 import com.brivono.vinzhou.txmet.R;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.Runnings;
 import com.brivono.vinzhou.txmet.utils.TxmetDialog;
@@ -252,11 +253,11 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 return;
             }
             switch (msg.what) {
-                case 1000:
-                    // Code 1000 carries its tip text in obj, shown for 2000 ms.
+                case Constants.MSG_ERROR:
+                    // Code MSG_ERROR carries its tip text in obj, shown for 2000 ms.
                     TxmetDialog.showTip(activity, null, (String) msg.obj, this, 0, 2000L);
                     break;
-                case 1003:
+                case Constants.MSG_SET_PASSWORD:
                     // This handler and code 1 are handed to showTip; code 1 below is what closes
                     // the page.
                     TxmetDialog.showTip(activity, null, "密码修改成功", this, 1, 2000L);

@@ -24,6 +24,7 @@ import com.brivono.vinzhou.txmet.bean.ChooseItem;
 import com.brivono.vinzhou.txmet.bean.RegionInfo;
 import com.brivono.vinzhou.txmet.dao.JobDAO;
 import com.brivono.vinzhou.txmet.dao.RegionDAO;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.Runnings;
 import com.brivono.vinzhou.txmet.utils.TxmetDialog;
@@ -188,7 +189,7 @@ public class MasterProfileAuthActivity extends BaseActivity implements View.OnCl
                     activity.pvOptions.setSelectOptions(0, 0, 0);
 
                     break;
-                case 111:
+                case Constants.NET_ERROR:
                     activity.mVaryViewHelper.showErrorView();
                     break;
                 // The submission was accepted. status becomes 0, and the submitted form is copied
@@ -508,8 +509,8 @@ public class MasterProfileAuthActivity extends BaseActivity implements View.OnCl
         if (Build.VERSION.SDK_INT < 19) {
             flTitle.setVisibility(View.GONE);
         }
-        // The loading view covers the page until the getMasterSelf reply arrives. A message 111
-        // switches to the error view, whose refresh listener repeats the request.
+        // The loading view covers the page until the getMasterSelf reply arrives. A message
+        // NET_ERROR switches to the error view, whose refresh listener repeats the request.
         mVaryViewHelper = new VaryViewHelper.Builder()
                 .setDataView(findViewById(R.id.vary_content))
                 .setLoadingView(LayoutInflater.from(this).inflate(R.layout.layout_loadingview, null))

@@ -20,6 +20,7 @@ import com.brivono.vinzhou.txmet.BaseActivity;
 import com.brivono.vinzhou.txmet.R;
 import com.brivono.vinzhou.txmet.adapter.MyActionAdapter;
 import com.brivono.vinzhou.txmet.meet.ActionDetailActivity;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.Runnings;
 import com.brivono.vinzhou.txmet.utils.UiUtil;
@@ -186,12 +187,12 @@ public class MyActionActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             switch (msg.what) {
-                // Code 111 switches to the error view, whose refresh listener retries the current
-                // page.
-                case 111:
+                // Code NET_ERROR switches to the error view, whose refresh listener retries the
+                // current page.
+                case Constants.NET_ERROR:
                     activity.mVaryViewHelper.showErrorView();
                     break;
-                case 1028:
+                case Constants.MSG_MY_ACTIVITY_LIST:
                     Map<String, Object> result = (Map<String, Object>) msg.obj;
                     Map<String, Object> pageDate = (Map<String, Object>) result.get("pageDate");
                     List<Map<String, Object>> list = (List<Map<String, Object>>) pageDate.get("data");

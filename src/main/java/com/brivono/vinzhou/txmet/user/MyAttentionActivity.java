@@ -20,6 +20,7 @@ import com.brivono.vinzhou.txmet.BaseActivity;
 import com.brivono.vinzhou.txmet.R;
 import com.brivono.vinzhou.txmet.adapter.MyAttentionAdapter;
 import com.brivono.vinzhou.txmet.master.MasterDetailActivity;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.Runnings;
 import com.brivono.vinzhou.txmet.utils.UiUtil;
@@ -212,10 +213,10 @@ public class MyAttentionActivity extends BaseActivity implements AdapterView.OnI
             }
 
             switch (msg.what) {
-                case 111:
+                case Constants.NET_ERROR:
                     activity.mVaryViewHelper.showErrorView();
                     break;
-                case 1015:
+                case Constants.MSG_ATTENTION_LIST:
                     Map<String, Object> pageDate = (Map<String, Object>) msg.obj;
                     List<Map<String, Object>> list = (List<Map<String, Object>>) pageDate.get("data");
                     if (list.isEmpty()) {

@@ -23,6 +23,7 @@ import com.brivono.vinzhou.txmet.bean.RegionInfo;
 import com.brivono.vinzhou.txmet.dao.IdentityDao;
 import com.brivono.vinzhou.txmet.dao.RegionDAO;
 import com.brivono.vinzhou.txmet.login.LoginActivity;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.Runnings;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -275,15 +276,15 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             switch (msg.what) {
-                case 1020:
+                case Constants.MSG_PERSON_INFO:
                     activity.showMember((Map<String, Object>) msg.obj);
                     break;
-                case 1022:
+                case Constants.MSG_UPLOAD_FILE:
                     Map<String, Object> dataMap = (Map<String, Object>) msg.obj;
                     activity.img = (String) dataMap.get("url");
                     ImageLoader.getInstance().displayImage(activity.img, activity.ivIcon);
                     break;
-                case 1021:
+                case Constants.MSG_COMMIT_PERSON_INFO:
                     Runnings.get().setUserName(activity.name);
                     if (activity.img != null) {
                         Runnings.get().setUserIcon(activity.img);

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brivono.vinzhou.txmet.BaseActivity;
 import com.brivono.vinzhou.txmet.R;
 import com.brivono.vinzhou.txmet.adapter.MyQuestionAdapter;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.Runnings;
 import com.brivono.vinzhou.txmet.utils.UiUtil;
@@ -32,7 +33,7 @@ import me.corer.varyview.VaryViewHelper;
 
 /**
  * Screen listing the user's own questions. Requests go through HttpConn with myHandler. Replies
- * come back on the main thread as message 1025 (the list) or 111 (error).
+ * come back on the main thread as message MSG_MY_QUESTION_LIST (the list) or NET_ERROR (error).
  */
 public class MyQuestionActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
     private FrameLayout flTitle;
@@ -192,10 +193,10 @@ public class MyQuestionActivity extends BaseActivity implements AdapterView.OnIt
                 return;
             }
             switch (msg.what) {
-                case 1025: {
-                    // The 1025 reply nests totalCount and data under "pagination". totalCount is
-                    // read before the empty check, so the paging limit is updated even on an empty
-                    // page.
+                case Constants.MSG_MY_QUESTION_LIST: {
+                    // The MSG_MY_QUESTION_LIST reply nests totalCount and data under "pagination".
+                    // totalCount is read before the empty check, so the paging limit is updated
+                    // even on an empty page.
                     Map<String, Object> pagination = (Map<String, Object>) ((Map<String, Object>) msg.obj).get("pagination");
                     activity.totalCount = ((Double) pagination.get("totalCount")).intValue();
                     List<Map<String,Object>> list = (List<Map<String, Object>>) pagination.get("data");
@@ -237,7 +238,7 @@ public class MyQuestionActivity extends BaseActivity implements AdapterView.OnIt
                     activity.mVaryViewHelper.showDataView();
                     break;
                 }
-                case 111: {
+                case Constants.NET_ERROR: {
                     activity.mVaryViewHelper.showErrorView();
                     break;
                 }

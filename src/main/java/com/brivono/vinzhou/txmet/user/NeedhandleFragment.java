@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshSwipeListView;
 import com.handmark.pulltorefresh.library.SwipeListView;
 import com.brivono.vinzhou.txmet.R;
 import com.brivono.vinzhou.txmet.adapter.SwipeAdapter;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.Runnings;
 import com.brivono.vinzhou.txmet.utils.UiUtil;
@@ -186,7 +187,7 @@ public class NeedhandleFragment extends Fragment {
             }
 
             switch (msg.what) {
-                case 1011: {
+                case Constants.MSG_QUESTION_LIST: {
                     Map<String, Object> pagination = (Map<String, Object>) msg.obj;
                     List<Map<String, Object>> list = (List<Map<String, Object>>) pagination.get("data");
                     // An empty reply shows the empty view and leaves totalCount untouched; after a
@@ -216,7 +217,7 @@ public class NeedhandleFragment extends Fragment {
                     fragment.mVaryViewHelper.showDataView();
                     break;
                 }
-                case 111: {
+                case Constants.NET_ERROR: {
                     fragment.mVaryViewHelper.showErrorView();
                     break;
                 }

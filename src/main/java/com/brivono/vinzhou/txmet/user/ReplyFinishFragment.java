@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brivono.vinzhou.txmet.R;
 import com.brivono.vinzhou.txmet.adapter.ReplyAdapter;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.Runnings;
 import com.brivono.vinzhou.txmet.utils.UiUtil;
@@ -159,10 +160,10 @@ public class ReplyFinishFragment extends Fragment {
                 return;
             }
             switch (msg.what) {
-                case 111:
+                case Constants.NET_ERROR:
                     fragment.mVaryViewHelper.showErrorView();
                     break;
-                case 1011:
+                case Constants.MSG_QUESTION_LIST:
                     Map<String, Object> map = (Map<String, Object>) msg.obj;
                     List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("data");
                     if (list.isEmpty()) {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.brivono.vinzhou.txmet.BaseActivity;
 import com.brivono.vinzhou.txmet.R;
 import com.brivono.vinzhou.txmet.adapter.SwipeAdapter;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.Runnings;
 import com.umeng.analytics.MobclickAgent;
@@ -206,7 +207,7 @@ public class ReplyQuestionActivity extends BaseActivity implements View.OnClickL
             super.handleMessage(msg);
             ReplyQuestionActivity activity = mActivity.get();
             switch (msg.what) {
-                case 1012://回复问题
+                case Constants.MSG_HANDLE_QUESTION_OK://回复问题
                     Toast.makeText(activity, "回答问题成功", Toast.LENGTH_LONG).show();
                     // The typed text must be read here, before the field is cleared below.
                     // positionId is always 0, matching the single row.

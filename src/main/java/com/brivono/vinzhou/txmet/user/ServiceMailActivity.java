@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.brivono.vinzhou.txmet.BaseActivity;
 import com.brivono.vinzhou.txmet.R;
 import com.brivono.vinzhou.txmet.adapter.ServiceMailAdapter;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.DateUtil;
 import com.brivono.vinzhou.txmet.utils.Runnings;
@@ -205,10 +206,10 @@ public class ServiceMailActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             switch (msg.what) {
-                case 111:
+                case Constants.NET_ERROR:
                     activity.finish();
                     break;
-                case 1018: {
+                case Constants.MSG_MAIL_LIST: {
                     Map<String, Object> dataMap = (Map<String, Object>) msg.obj;
                     // An empty map leaves the current groups unchanged.
                     if(dataMap.size()>0){
@@ -244,7 +245,7 @@ public class ServiceMailActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 }
-                case 1019://提交建议
+                case Constants.MSG_COMMIT_MAIL://提交建议
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                     Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                     String   str = formatter.format(curDate);

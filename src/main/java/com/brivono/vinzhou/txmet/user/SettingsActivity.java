@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.brivono.vinzhou.txmet.BaseActivity;
 import com.brivono.vinzhou.txmet.R;
 import com.brivono.vinzhou.txmet.login.LoginActivity;
+import com.brivono.vinzhou.txmet.net.Constants;
 import com.brivono.vinzhou.txmet.net.HttpConn;
 import com.brivono.vinzhou.txmet.utils.DataCleanManager;
 import com.brivono.vinzhou.txmet.utils.Runnings;
@@ -143,8 +144,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 startActivity(aboutTxt);
                 break;
             case R.id.id_ll_user_logout:
-                // A successful reply comes back as 1023 from ParseLogout, which MyHandler turns
-                // into a local sign-out.
+                // A successful reply comes back as MSG_LOGOUT from ParseLogout, which MyHandler
+                // turns into a local sign-out.
                 HttpConn.getLogout(myHandler, appToken);
                 break;
             case R.id.id_iv_back:
@@ -172,7 +173,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         Toast.makeText(activity, "清理完成", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 1023:
+                case Constants.MSG_LOGOUT:
                     // This clears the session fields kept in Runnings before closing, even when the
                     // screen is already gone. User name, master flag and temp phone are left
                     // unchanged.

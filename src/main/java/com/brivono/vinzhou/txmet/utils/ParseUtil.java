@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.brivono.vinzhou.txmet.bean.ConnData;
+import com.brivono.vinzhou.txmet.net.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +14,7 @@ import java.util.Map;
 /**
  * Turns server replies into Handler messages, telling success from failure only by the hasError
  * flag. The "what" codes are shared with the receiving screens, so changing a code here means
- * changing the matching handleMessage case too. Most failures use 1000 with the server's error
+ * changing the matching handleMessage case too. Most failures use MSG_ERROR with the server's error
  * text in obj.
  */
 public class ParseUtil {
@@ -47,10 +48,10 @@ public class ParseUtil {
         if (data.isHasError()) {
             String error = data.getErrorMessage();
             msg.obj = error;
-            msg.what = 1000;
+            msg.what = Constants.MSG_ERROR;
             handler.sendMessage(msg);
         } else {
-            handler.sendEmptyMessage(100);
+            handler.sendEmptyMessage(Constants.MSG_OK);
         }
     }
 
@@ -64,11 +65,11 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         Message msg = Message.obtain();
         if (!data.isHasError()) {
-            handler.sendEmptyMessage(1001);
+            handler.sendEmptyMessage(Constants.MSG_VERIFY_CODE);
         } else {
             String error = data.getErrorMessage();
             msg.obj = error;
-            msg.what = 1000;
+            msg.what = Constants.MSG_ERROR;
             handler.sendMessage(msg);
         }
     }
@@ -84,7 +85,7 @@ public class ParseUtil {
         Message msg = Message.obtain();
         // The data must contain a "member" map, and its fields are read and cast without checks.
         if (!data.isHasError()) {
-            msg.what = 1002;
+            msg.what = Constants.MSG_REGISTER_OK;
             Map<String, Object> dataMap = new HashMap<>();
             Map<String, Object> member = new HashMap<>();
             dataMap = data.getDataMap();
@@ -122,7 +123,7 @@ public class ParseUtil {
             handler.sendMessage(msg);
         } else {
             msg.obj = data.getErrorMessage();
-            msg.what = 1000;
+            msg.what = Constants.MSG_ERROR;
             handler.sendMessage(msg);
         }
 
@@ -137,10 +138,10 @@ public class ParseUtil {
     public static void ParseBindMobile(String response, Handler handler) {
         ConnData data = parseNetData(response);
         Message msg = Message.obtain();
-        // This does the same session update as ParseRegisterData, but success is 1030 and failure
-        // is 1031 instead of 1000.
+        // This does the same session update as ParseRegisterData, but success is MSG_BIND_MOBILE_OK
+        // and failure is MSG_BIND_MOBILE_ERROR instead of MSG_ERROR.
         if (!data.isHasError()) {
-            msg.what = 1030;
+            msg.what = Constants.MSG_BIND_MOBILE_OK;
             Map<String, Object> dataMap = new HashMap<>();
             Map<String, Object> member = new HashMap<>();
             dataMap = data.getDataMap();
@@ -172,7 +173,7 @@ public class ParseUtil {
             handler.sendMessage(msg);
         } else {
             msg.obj = data.getErrorMessage();
-            msg.what = 1031;
+            msg.what = Constants.MSG_BIND_MOBILE_ERROR;
             handler.sendMessage(msg);
         }
     }
@@ -188,11 +189,11 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         Message msg = Message.obtain();
         if (!data.isHasError()) {
-            handler.sendEmptyMessage(1003);
+            handler.sendEmptyMessage(Constants.MSG_SET_PASSWORD);
         } else {
             String error = data.getErrorMessage();
             msg.obj = error;
-            msg.what = 1000;
+            msg.what = Constants.MSG_ERROR;
             handler.sendMessage(msg);
         }
     }
@@ -208,9 +209,9 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         Message msg = Message.obtain();
         // Unlike register and bind, login only forwards the member map. Storing the session is
-        // left to whoever handles 1004.
+        // left to whoever handles MSG_LOGIN_OK.
         if (!data.isHasError()) {
-            msg.what = 1004;
+            msg.what = Constants.MSG_LOGIN_OK;
             Map<String, Object> dataMap = new HashMap<>();
             Map<String, Object> member = new HashMap<>();
             dataMap = data.getDataMap();
@@ -219,7 +220,7 @@ public class ParseUtil {
             handler.sendMessage(msg);
         } else {
             String error = data.getErrorMessage();
-            msg.what = 1000;
+            msg.what = Constants.MSG_ERROR;
             msg.obj = error;
             handler.sendMessage(msg);
         }
@@ -238,7 +239,7 @@ public class ParseUtil {
         // error. The same holds for every parser below that has no else branch.
         if (!data.isHasError()) {
             Message msg = Message.obtain();
-            msg.what = 1005;
+            msg.what = Constants.MSG_AVTIVITY_LIST;
             Map<String, Object> dataMap = new HashMap<>();
             Map<String, Object> pageDate = new HashMap<>();
             dataMap = data.getDataMap();
@@ -260,7 +261,7 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
             Message msg = Message.obtain();
-            msg.what = 1006;
+            msg.what = Constants.MSG_AVTIVITY_DETAIL;
             Map<String, Object> dataMap = new HashMap<>();
             dataMap = data.getDataMap();
             msg.obj = dataMap;
@@ -278,9 +279,9 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         // Neither outcome carries the error text, so only the code tells them apart.
         if (!data.isHasError()) {
-            handler.sendEmptyMessage(1007);
+            handler.sendEmptyMessage(Constants.MSG_MASTER_AUTH_OK);
         } else {
-            handler.sendEmptyMessage(1008);
+            handler.sendEmptyMessage(Constants.MSG_MASTER_AUTH_FAIL);
         }
     }
 
@@ -294,7 +295,7 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
             Message msg = Message.obtain();
-            msg.what = 1009;
+            msg.what = Constants.MSG_MASTER_LIST;
             Map<String, Object> dataMap = new HashMap<>();
             Map<String, Object> pagination = new HashMap<>();
             dataMap = data.getDataMap();
@@ -317,7 +318,7 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
             Message msg = Message.obtain();
-            msg.what = 1010;
+            msg.what = Constants.MSG_MASTER_DETAIL;
             Map<String, Object> dataMap = new HashMap<>();
             dataMap = data.getDataMap();
             msg.obj = dataMap;
@@ -336,7 +337,7 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
             Message msg = Message.obtain();
-            msg.what = 1011;
+            msg.what = Constants.MSG_QUESTION_LIST;
             Map<String, Object> dataMap = new HashMap<>();
             Map<String, Object> pagination = new HashMap<>();
             dataMap = data.getDataMap();
@@ -356,7 +357,7 @@ public class ParseUtil {
         Log.i("HttpConn", response);
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
-            handler.sendEmptyMessage(1012);
+            handler.sendEmptyMessage(Constants.MSG_HANDLE_QUESTION_OK);
         }
     }
 
@@ -371,7 +372,7 @@ public class ParseUtil {
         Log.i("HttpConn", response);
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
-            handler.sendEmptyMessage(1013);
+            handler.sendEmptyMessage(Constants.MSG_ADD_QUESTION_OK);
         }
     }
 
@@ -387,7 +388,7 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
             Message msg = Message.obtain();
-            msg.what = 1014;
+            msg.what = Constants.MSG_ATTENTION_COUNT;
             Map<String, Object> dataMap = new HashMap<>();
             dataMap = data.getDataMap();
             msg.obj = dataMap;
@@ -407,7 +408,7 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
             Message msg = Message.obtain();
-            msg.what = 1015;
+            msg.what = Constants.MSG_ATTENTION_LIST;
             Map<String, Object> dataMap = new HashMap<>();
             Map<String, Object> pageDate = new HashMap<>();
             dataMap = data.getDataMap();
@@ -428,7 +429,7 @@ public class ParseUtil {
         Log.i("HttpConn", response);
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
-            handler.sendEmptyMessage(1016);
+            handler.sendEmptyMessage(Constants.MSG_ATTENTION_ADD);
         }
     }
 
@@ -443,7 +444,7 @@ public class ParseUtil {
         Log.i("HttpConn", response);
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
-            handler.sendEmptyMessage(1017);
+            handler.sendEmptyMessage(Constants.MSG_ATTENTION_CANCEL);
         }
     }
 
@@ -458,7 +459,7 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
             Message msg = Message.obtain();
-            msg.what = 1018;
+            msg.what = Constants.MSG_MAIL_LIST;
             Map<String, Object> dataMap = new HashMap<>();
             dataMap = data.getDataMap();
             msg.obj = dataMap;
@@ -477,7 +478,7 @@ public class ParseUtil {
         Log.i("HttpConn", response);
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
-            handler.sendEmptyMessage(1019);
+            handler.sendEmptyMessage(Constants.MSG_COMMIT_MAIL);
         }
     }
 
@@ -492,7 +493,7 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
             Message msg = Message.obtain();
-            msg.what = 1022;
+            msg.what = Constants.MSG_UPLOAD_FILE;
             Map<String, Object> dataMap = data.getDataMap();
             msg.obj = dataMap;
             handler.sendMessage(msg);
@@ -510,7 +511,7 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
             Message msg = Message.obtain();
-            msg.what = 1020;
+            msg.what = Constants.MSG_PERSON_INFO;
             Map<String, Object> dataMap = new HashMap<>();
             Map<String, Object> member = new HashMap<>();
             dataMap = data.getDataMap();
@@ -531,7 +532,7 @@ public class ParseUtil {
         Log.i("HttpConn", response);
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
-            handler.sendEmptyMessage(1021);
+            handler.sendEmptyMessage(Constants.MSG_COMMIT_PERSON_INFO);
         }
     }
 
@@ -545,10 +546,10 @@ public class ParseUtil {
         Log.i("HttpConn", response);
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
-            // This is the only parser that accepts a null handler, in which case no 1023 is sent.
-            // 1023 is the code SettingsActivity handles to clear the local session.
+            // This is the only parser that accepts a null handler, in which case no MSG_LOGOUT is
+            // sent. MSG_LOGOUT is the code SettingsActivity handles to clear the local session.
             if (handler != null) {
-                handler.sendEmptyMessage(1023);
+                handler.sendEmptyMessage(Constants.MSG_LOGOUT);
             }
         }
     }
@@ -564,7 +565,7 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
             Message msg = Message.obtain();
-            msg.what = 1024;
+            msg.what = Constants.MSG_MASTER_SELF;
             Map<String, Object> dataMap = new HashMap<>();
             dataMap = data.getDataMap();
             msg.obj = dataMap;
@@ -583,7 +584,7 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
             Message msg = Message.obtain();
-            msg.what = 1025;
+            msg.what = Constants.MSG_MY_QUESTION_LIST;
             Map<String, Object> dataMap = new HashMap<>();
             dataMap = data.getDataMap();
             msg.obj = dataMap;
@@ -601,7 +602,7 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
             Message msg = Message.obtain();
-            msg.what = 1026;
+            msg.what = Constants.MSG_INFO_LIST;
             Map<String, Object> dataMap = new HashMap<>();
             Map<String, Object> pagination = new HashMap<>();
             dataMap = data.getDataMap();
@@ -622,13 +623,13 @@ public class ParseUtil {
         Log.i("HttpConn", response);
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
-            handler.sendEmptyMessage(1027);
+            handler.sendEmptyMessage(Constants.MSG_APPLY_ACTIVITY);
         } else {
             Message msg = Message.obtain();
             msg.obj = data.getErrorMessage();
-            // Failure uses its own code 1127, carrying the error text, rather than the shared
-            // 1000.
-            msg.what = 1127;
+            // Failure uses its own code MSG_APPLY_ACTIVITY_ERROR, carrying the error text, rather
+            // than the shared MSG_ERROR.
+            msg.what = Constants.MSG_APPLY_ACTIVITY_ERROR;
             handler.sendMessage(msg);
         }
     }
@@ -644,7 +645,7 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
             Message msg = Message.obtain();
-            msg.what = 1028;
+            msg.what = Constants.MSG_MY_ACTIVITY_LIST;
             Map<String, Object> dataMap = new HashMap<>();
             dataMap = data.getDataMap();
             msg.obj = dataMap;
@@ -663,7 +664,7 @@ public class ParseUtil {
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
             Message msg = Message.obtain();
-            msg.what = 1029;
+            msg.what = Constants.MSG_MY_PROMPT;
             Map<String, Object> dataMap = new HashMap<>();
             Map<String, Object> prompt = new HashMap<>();
             dataMap = data.getDataMap();
@@ -696,17 +697,18 @@ public class ParseUtil {
      */
     public static void ParseVerifyToken(String response, Handler handler) {
         Log.i("HttpConn", response);
-        // Both outcomes send a message: 1032 with the data map, or 1033 with the error text.
+        // Both outcomes send a message: MSG_VERITY_TOKEN with the data map, or
+        // MSG_VERITY_TOKEN_ERROR with the error text.
         Message msg = Message.obtain();
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
             Map<String, Object> dataMap = new HashMap<>();
             dataMap = data.getDataMap();
-            msg.what = 1032;
+            msg.what = Constants.MSG_VERITY_TOKEN;
             msg.obj = dataMap;
             handler.sendMessage(msg);
         } else {
-            msg.what = 1033;
+            msg.what = Constants.MSG_VERITY_TOKEN_ERROR;
             msg.obj = data.getErrorMessage();
             handler.sendMessage(msg);
         }
