@@ -107,7 +107,7 @@ public class EntranceFragment extends Fragment implements AdapterView.OnItemClic
             // Retry always asks for page 1 with the current filters, and its result replaces the
             // rows and resets pageNo, as a pull-down does.
             isOnPullDown=true;
-            HttpConn.getMasterList(myHandler,1,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
+            HttpConn.getMasterList(myHandler,Constants.ATTENTION_ENTRANCE,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
         }
     }
 
@@ -120,7 +120,7 @@ public class EntranceFragment extends Fragment implements AdapterView.OnItemClic
             data.clear();
         }
         // Asks for the first page and fills the industry popup with level-1 JOB rows.
-        HttpConn.getMasterList(myHandler,1,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
+        HttpConn.getMasterList(myHandler,Constants.ATTENTION_ENTRANCE,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
         items= JobDAO.getJobInfo(1);
         for(int i = 0;i < items.size();i++){
             choosePopWindow1.addAction(items.get(i));
@@ -161,7 +161,7 @@ public class EntranceFragment extends Fragment implements AdapterView.OnItemClic
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                     // Tells MyHandler to replace data instead of appending to it.
                     isOnPullDown=true;
-                    HttpConn.getMasterList(myHandler,1,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
+                    HttpConn.getMasterList(myHandler,Constants.ATTENTION_ENTRANCE,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
             }
 
             @Override
@@ -184,7 +184,7 @@ public class EntranceFragment extends Fragment implements AdapterView.OnItemClic
                         }
                     }, 1000);
                 } else {
-                    HttpConn.getMasterList(myHandler,1,pageNo,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
+                    HttpConn.getMasterList(myHandler,Constants.ATTENTION_ENTRANCE,pageNo,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
 
                 }
             }
@@ -332,7 +332,7 @@ public class EntranceFragment extends Fragment implements AdapterView.OnItemClic
         }
         isOnPullDown=true;
         // 筛选条件改变后从第一页重新加载
-        HttpConn.getMasterList(myHandler,1,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
+        HttpConn.getMasterList(myHandler,Constants.ATTENTION_ENTRANCE,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
     }
     /**
      * Static, with a weak reference, so queued messages and the delayed runnable do not keep a

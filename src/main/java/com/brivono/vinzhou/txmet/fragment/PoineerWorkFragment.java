@@ -124,7 +124,7 @@ public class PoineerWorkFragment extends Fragment implements AdapterView.OnItemC
             data.clear();
         }
         //初始加载师徒招录数据，第一页
-        HttpConn.getMasterList(myHandler, 3, 1, pageSize, industryId, jobId, expPeriod, expPeriodBegin, expPeriodEnd, "");
+        HttpConn.getMasterList(myHandler, Constants.ATTENTION_POINEER_WORK, 1, pageSize, industryId, jobId, expPeriod, expPeriodBegin, expPeriodEnd, "");
 
         //第一个弹出框
         items = JobDAO.getJobInfo(1);
@@ -183,7 +183,7 @@ public class PoineerWorkFragment extends Fragment implements AdapterView.OnItemC
                 // The page-1 reply resets pageNo and replaces the list instead of appending,
                 // because this flag is true.
                 isOnPullDown = true;
-                HttpConn.getMasterList(myHandler, 3, 1, pageSize, industryId, jobId, expPeriod, expPeriodBegin, expPeriodEnd, "");
+                HttpConn.getMasterList(myHandler, Constants.ATTENTION_POINEER_WORK, 1, pageSize, industryId, jobId, expPeriod, expPeriodBegin, expPeriodEnd, "");
 
             }
 
@@ -204,7 +204,7 @@ public class PoineerWorkFragment extends Fragment implements AdapterView.OnItemC
                         }
                     }, 1000);
                 } else {
-                    HttpConn.getMasterList(myHandler, 3, pageNo, pageSize, industryId, jobId, expPeriod, expPeriodBegin, expPeriodEnd, "");
+                    HttpConn.getMasterList(myHandler, Constants.ATTENTION_POINEER_WORK, pageNo, pageSize, industryId, jobId, expPeriod, expPeriodBegin, expPeriodEnd, "");
                 }
             }
         });
@@ -415,7 +415,7 @@ public class PoineerWorkFragment extends Fragment implements AdapterView.OnItemC
             masterFgAdapter.notifyDataSetChanged();
         }
         pageNo = 1;
-        HttpConn.getMasterList(myHandler, 3, 1, pageSize, industryId, jobId, expPeriod, expPeriodBegin, expPeriodEnd, "");
+        HttpConn.getMasterList(myHandler, Constants.ATTENTION_POINEER_WORK, 1, pageSize, industryId, jobId, expPeriod, expPeriodBegin, expPeriodEnd, "");
 
 
     }
@@ -432,7 +432,7 @@ public class PoineerWorkFragment extends Fragment implements AdapterView.OnItemC
             mVaryViewHelper.showLoadingView();
             isOnPullDown = true;
             //和加载一样
-            HttpConn.getMasterList(myHandler, 3, 1, pageSize, industryId, jobId, expPeriod, expPeriodBegin, expPeriodEnd, "");
+            HttpConn.getMasterList(myHandler, Constants.ATTENTION_POINEER_WORK, 1, pageSize, industryId, jobId, expPeriod, expPeriodBegin, expPeriodEnd, "");
         }
     }
 

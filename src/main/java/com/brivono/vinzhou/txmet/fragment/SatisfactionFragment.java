@@ -107,7 +107,7 @@ public class SatisfactionFragment extends Fragment implements AdapterView.OnItem
             data.clear();
         }
         // Page 1 request. The result is handled in MyHandler case MSG_MASTER_LIST.
-        HttpConn.getMasterList(myHandler,2,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
+        HttpConn.getMasterList(myHandler,Constants.ATTENTION_CARRER,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
         items = JobDAO.getJobInfo(1);
         // A "全部" row with id 0 is put first, so position 0 always means no filter.
         items.add(0,item);
@@ -157,7 +157,7 @@ public class SatisfactionFragment extends Fragment implements AdapterView.OnItem
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The next reply replaces data and resets pageNo instead of appending.
                 isOnPullDown = true;
-                HttpConn.getMasterList(myHandler,2,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
+                HttpConn.getMasterList(myHandler,Constants.ATTENTION_CARRER,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -179,7 +179,7 @@ public class SatisfactionFragment extends Fragment implements AdapterView.OnItem
                         }
                     }, 1000);
                 } else {
-                    HttpConn.getMasterList(myHandler,2,pageNo,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
+                    HttpConn.getMasterList(myHandler,Constants.ATTENTION_CARRER,pageNo,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
                 }
             }
         });
@@ -334,7 +334,7 @@ public class SatisfactionFragment extends Fragment implements AdapterView.OnItem
             masterFgAdapter.notifyDataSetChanged();
         }
         pageNo = 1;
-        HttpConn.getMasterList(myHandler,2,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
+        HttpConn.getMasterList(myHandler,Constants.ATTENTION_CARRER,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
     }
 
     /**
@@ -401,7 +401,7 @@ public class SatisfactionFragment extends Fragment implements AdapterView.OnItem
             // replaces the rows and resets pageNo, as a pull-down does.
             mVaryViewHelper.showLoadingView();
             isOnPullDown = true;
-            HttpConn.getMasterList(myHandler,2,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
+            HttpConn.getMasterList(myHandler,Constants.ATTENTION_CARRER,1,pageSize,industryId,jobId,expPeriod,expPeriodBegin,expPeriodEnd,"");
         }
     }
 

@@ -99,25 +99,25 @@ public class ChooseAttentionTypeActivity extends BaseActivity implements View.On
             case R.id.id_btn_carrer:
                 if (isFrom.equals("bind_mobile")){
                     int mid = Runnings.get().getMid();
-                    HttpConn.bindMobile(myHandler, phoneNum, password, 2, mid);
+                    HttpConn.bindMobile(myHandler, phoneNum, password, Constants.ATTENTION_CARRER, mid);
                 }else {
-                    registerRequest(2);
+                    registerRequest(Constants.ATTENTION_CARRER);
                 }
                 break;
             case R.id.id_btn_poineer_work:
                 if (isFrom.equals("bind_mobile")){
                     int mid = Runnings.get().getMid();
-                    HttpConn.bindMobile(myHandler, phoneNum, password, 3, mid);
+                    HttpConn.bindMobile(myHandler, phoneNum, password, Constants.ATTENTION_POINEER_WORK, mid);
                 }else {
-                    registerRequest(3);
+                    registerRequest(Constants.ATTENTION_POINEER_WORK);
                 }
                 break;
             case R.id.id_btn_entrance:
                 if (isFrom.equals("bind_mobile")){
                     int mid = Runnings.get().getMid();
-                    HttpConn.bindMobile(myHandler, phoneNum, password, 1, mid);
+                    HttpConn.bindMobile(myHandler, phoneNum, password, Constants.ATTENTION_ENTRANCE, mid);
                 }else {
-                    registerRequest(1);
+                    registerRequest(Constants.ATTENTION_ENTRANCE);
                 }
                 break;
             case R.id.id_iv_back:

@@ -250,12 +250,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(intent);
                 break;
             case R.id.login_wechat:
-                type = 2;
+                type = Constants.LOGIN_WECHAT;
                 loginByOtherWay();
                 Toast.makeText(this, "微信授权中......", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.login_qq:
-                type = 1;
+                type = Constants.LOGIN_QQ;
                 loginByOtherWay();
                 Toast.makeText(this, "QQ授权中......", Toast.LENGTH_SHORT).show();
                 break;
@@ -265,10 +265,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void loginByOtherWay() {
         SHARE_MEDIA platform = null;
         mShareAPI = UMShareAPI.get(this);
-        if (type == 1) {
+        if (type == Constants.LOGIN_QQ) {
             platform = SHARE_MEDIA.QQ;
         }
-        if (type == 2) {
+        if (type == Constants.LOGIN_WECHAT) {
             platform = SHARE_MEDIA.WEIXIN;
         }
         mShareAPI.doOauthVerify(this, platform, umAuthListener);

@@ -120,11 +120,11 @@ public class RegisterAvtivity extends BaseActivity implements View.OnClickListen
         isFrom = getIntent().getStringExtra("isFrom");
         if(isFrom.equals("register") || isFrom.equals("action_detail")
                 || isFrom.equals("bind_mobile")){
-            type = 1;
+            type = Constants.GET_REGISTER_VERCODE;
             tvTitle.setText("手机号注册");
         }
         if(isFrom.equals("forget_password")){
-            type = 2;
+            type = Constants.GET_FORGET_PASSWORD_VERCODE;
             tvTitle.setText("忘记密码");
         }
     }

@@ -138,7 +138,7 @@ public class SetPasswordAgainActivity extends BaseActivity implements View.OnCli
                 isHidden = !isHidden;
                 break;
             case R.id.id_btn_forget:
-                HttpConn.modifyPassword(myHandler,phoneNum,etNewPassword.getText().toString(),null,1);
+                HttpConn.modifyPassword(myHandler,phoneNum,etNewPassword.getText().toString(),null,Constants.FORFET_PASSWORD);
                 break;
             case R.id.id_iv_back:
                 finish();

@@ -162,7 +162,7 @@ public class HttpConn {
         String url = HttpUtils.httpUrl + "login/modifyPsw";
         JSONObject jsonObject = new JSONObject();
         try {
-            if(type == 2) {
+            if(type == Constants.MODIFY_PASSWORD) {
                 jsonObject.put("oldPassWord",oldPassword);
             }
             jsonObject.put("mobile",phoneNum);
@@ -228,7 +228,7 @@ public class HttpConn {
         String openId = thirdDate.get("openid");
         String provider = null;
 
-        if(type == 1){
+        if(type == Constants.LOGIN_QQ){
             provider = "QQ";
             sexTemp = thirdDate.get("gender");
             nickName = thirdDate.get("screen_name");
@@ -241,7 +241,7 @@ public class HttpConn {
                 sex = 0;
             }
         }
-        if(type == 2){
+        if(type == Constants.LOGIN_WECHAT){
             provider = "WEIXIN";
             nickName = thirdDate.get("nickname");
             headImageUrl = thirdDate.get("headimgurl");

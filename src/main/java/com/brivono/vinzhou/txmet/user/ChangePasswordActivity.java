@@ -226,7 +226,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 } else {
                     // The new password is passed before the old one; the result comes back through
                     // myHandler.
-                    HttpConn.modifyPassword(myHandler, phoneNum, etNewPsd.getText().toString(), etOldPsd.getText().toString(), 2);
+                    HttpConn.modifyPassword(myHandler, phoneNum, etNewPsd.getText().toString(), etOldPsd.getText().toString(), Constants.MODIFY_PASSWORD);
                 }
                 break;
             case R.id.id_iv_back:
