@@ -34,7 +34,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -251,8 +250,7 @@ public class MasterProfileAuthActivity extends BaseActivity implements View.OnCl
                         activity.llShowMasterProfile.setVisibility(View.GONE);
                     } else {
                         final Map<String, Object> finalTxMaster;
-                        Map<String, Object> dataMap1 = new HashMap<>();
-                        dataMap1 = (Map<String, Object>) dataMap.get("txMaster");
+                        Map<String, Object> dataMap1 = (Map<String, Object>) dataMap.get("txMaster");
 
                         //保存大师信息
                         saveMasterData(activity, dataMap1);

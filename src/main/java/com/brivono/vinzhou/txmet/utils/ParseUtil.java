@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.brivono.vinzhou.txmet.bean.ConnData;
 import com.brivono.vinzhou.txmet.net.Constants;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -86,10 +85,8 @@ public class ParseUtil {
         // The data must contain a "member" map, and its fields are read and cast without checks.
         if (!data.isHasError()) {
             msg.what = Constants.MSG_REGISTER_OK;
-            Map<String, Object> dataMap = new HashMap<>();
-            Map<String, Object> member = new HashMap<>();
-            dataMap = data.getDataMap();
-            member = (Map<String, Object>) dataMap.get("member");
+            Map<String, Object> dataMap = data.getDataMap();
+            Map<String, Object> member = (Map<String, Object>) dataMap.get("member");
             msg.obj = member;
             // Gson reads untyped JSON numbers as Double, hence the cast before intValue: "id": 42
             // arrives as 42.0 and becomes 42.
@@ -142,10 +139,8 @@ public class ParseUtil {
         // and failure is MSG_BIND_MOBILE_ERROR instead of MSG_ERROR.
         if (!data.isHasError()) {
             msg.what = Constants.MSG_BIND_MOBILE_OK;
-            Map<String, Object> dataMap = new HashMap<>();
-            Map<String, Object> member = new HashMap<>();
-            dataMap = data.getDataMap();
-            member = (Map<String, Object>) dataMap.get("member");
+            Map<String, Object> dataMap = data.getDataMap();
+            Map<String, Object> member = (Map<String, Object>) dataMap.get("member");
             msg.obj = member;
             int mid = ((Double) member.get("id")).intValue();
             String token = (String) member.get("appToken");
@@ -212,10 +207,8 @@ public class ParseUtil {
         // left to whoever handles MSG_LOGIN_OK.
         if (!data.isHasError()) {
             msg.what = Constants.MSG_LOGIN_OK;
-            Map<String, Object> dataMap = new HashMap<>();
-            Map<String, Object> member = new HashMap<>();
-            dataMap = data.getDataMap();
-            member = (Map<String, Object>) dataMap.get("member");
+            Map<String, Object> dataMap = data.getDataMap();
+            Map<String, Object> member = (Map<String, Object>) dataMap.get("member");
             msg.obj = member;
             handler.sendMessage(msg);
         } else {
@@ -240,12 +233,10 @@ public class ParseUtil {
         if (!data.isHasError()) {
             Message msg = Message.obtain();
             msg.what = Constants.MSG_AVTIVITY_LIST;
-            Map<String, Object> dataMap = new HashMap<>();
-            Map<String, Object> pageDate = new HashMap<>();
-            dataMap = data.getDataMap();
+            Map<String, Object> dataMap = data.getDataMap();
             // The key here is "pageDate", while other list parsers read "pagination"; the server's
             // key names are used as they stand.
-            pageDate = (Map<String, Object>) dataMap.get("pageDate");
+            Map<String, Object> pageDate = (Map<String, Object>) dataMap.get("pageDate");
             msg.obj = pageDate;
             handler.sendMessage(msg);
         }
@@ -262,8 +253,7 @@ public class ParseUtil {
         if (!data.isHasError()) {
             Message msg = Message.obtain();
             msg.what = Constants.MSG_AVTIVITY_DETAIL;
-            Map<String, Object> dataMap = new HashMap<>();
-            dataMap = data.getDataMap();
+            Map<String, Object> dataMap = data.getDataMap();
             msg.obj = dataMap;
             handler.sendMessage(msg);
         }
@@ -296,11 +286,9 @@ public class ParseUtil {
         if (!data.isHasError()) {
             Message msg = Message.obtain();
             msg.what = Constants.MSG_MASTER_LIST;
-            Map<String, Object> dataMap = new HashMap<>();
-            Map<String, Object> pagination = new HashMap<>();
-            dataMap = data.getDataMap();
+            Map<String, Object> dataMap = data.getDataMap();
             // The "pagination" map is sent as it is, and it is null when the key is missing.
-            pagination = (Map<String, Object>) dataMap.get("pagination");
+            Map<String, Object> pagination = (Map<String, Object>) dataMap.get("pagination");
             msg.obj = pagination;
             handler.sendMessage(msg);
         }
@@ -319,8 +307,7 @@ public class ParseUtil {
         if (!data.isHasError()) {
             Message msg = Message.obtain();
             msg.what = Constants.MSG_MASTER_DETAIL;
-            Map<String, Object> dataMap = new HashMap<>();
-            dataMap = data.getDataMap();
+            Map<String, Object> dataMap = data.getDataMap();
             msg.obj = dataMap;
             handler.sendMessage(msg);
         }
@@ -338,10 +325,8 @@ public class ParseUtil {
         if (!data.isHasError()) {
             Message msg = Message.obtain();
             msg.what = Constants.MSG_QUESTION_LIST;
-            Map<String, Object> dataMap = new HashMap<>();
-            Map<String, Object> pagination = new HashMap<>();
-            dataMap = data.getDataMap();
-            pagination = (Map<String, Object>) dataMap.get("pagination");
+            Map<String, Object> dataMap = data.getDataMap();
+            Map<String, Object> pagination = (Map<String, Object>) dataMap.get("pagination");
             msg.obj = pagination;
             handler.sendMessage(msg);
         }
@@ -389,8 +374,7 @@ public class ParseUtil {
         if (!data.isHasError()) {
             Message msg = Message.obtain();
             msg.what = Constants.MSG_ATTENTION_COUNT;
-            Map<String, Object> dataMap = new HashMap<>();
-            dataMap = data.getDataMap();
+            Map<String, Object> dataMap = data.getDataMap();
             msg.obj = dataMap;
             handler.sendMessage(msg);
         }
@@ -409,10 +393,8 @@ public class ParseUtil {
         if (!data.isHasError()) {
             Message msg = Message.obtain();
             msg.what = Constants.MSG_ATTENTION_LIST;
-            Map<String, Object> dataMap = new HashMap<>();
-            Map<String, Object> pageDate = new HashMap<>();
-            dataMap = data.getDataMap();
-            pageDate = (Map<String, Object>) dataMap.get("pageDate");
+            Map<String, Object> dataMap = data.getDataMap();
+            Map<String, Object> pageDate = (Map<String, Object>) dataMap.get("pageDate");
             msg.obj = pageDate;
             handler.sendMessage(msg);
         }
@@ -460,8 +442,7 @@ public class ParseUtil {
         if (!data.isHasError()) {
             Message msg = Message.obtain();
             msg.what = Constants.MSG_MAIL_LIST;
-            Map<String, Object> dataMap = new HashMap<>();
-            dataMap = data.getDataMap();
+            Map<String, Object> dataMap = data.getDataMap();
             msg.obj = dataMap;
             handler.sendMessage(msg);
         }
@@ -512,10 +493,8 @@ public class ParseUtil {
         if (!data.isHasError()) {
             Message msg = Message.obtain();
             msg.what = Constants.MSG_PERSON_INFO;
-            Map<String, Object> dataMap = new HashMap<>();
-            Map<String, Object> member = new HashMap<>();
-            dataMap = data.getDataMap();
-            member = (Map<String, Object>) dataMap.get("member");
+            Map<String, Object> dataMap = data.getDataMap();
+            Map<String, Object> member = (Map<String, Object>) dataMap.get("member");
             msg.obj = member;
             handler.sendMessage(msg);
         }
@@ -566,8 +545,7 @@ public class ParseUtil {
         if (!data.isHasError()) {
             Message msg = Message.obtain();
             msg.what = Constants.MSG_MASTER_SELF;
-            Map<String, Object> dataMap = new HashMap<>();
-            dataMap = data.getDataMap();
+            Map<String, Object> dataMap = data.getDataMap();
             msg.obj = dataMap;
             handler.sendMessage(msg);
         }
@@ -585,8 +563,7 @@ public class ParseUtil {
         if (!data.isHasError()) {
             Message msg = Message.obtain();
             msg.what = Constants.MSG_MY_QUESTION_LIST;
-            Map<String, Object> dataMap = new HashMap<>();
-            dataMap = data.getDataMap();
+            Map<String, Object> dataMap = data.getDataMap();
             msg.obj = dataMap;
             handler.sendMessage(msg);
         }
@@ -603,10 +580,8 @@ public class ParseUtil {
         if (!data.isHasError()) {
             Message msg = Message.obtain();
             msg.what = Constants.MSG_INFO_LIST;
-            Map<String, Object> dataMap = new HashMap<>();
-            Map<String, Object> pagination = new HashMap<>();
-            dataMap = data.getDataMap();
-            pagination = (Map<String, Object>) dataMap.get("pagination");
+            Map<String, Object> dataMap = data.getDataMap();
+            Map<String, Object> pagination = (Map<String, Object>) dataMap.get("pagination");
             msg.obj = pagination;
             handler.sendMessage(msg);
         }
@@ -646,8 +621,7 @@ public class ParseUtil {
         if (!data.isHasError()) {
             Message msg = Message.obtain();
             msg.what = Constants.MSG_MY_ACTIVITY_LIST;
-            Map<String, Object> dataMap = new HashMap<>();
-            dataMap = data.getDataMap();
+            Map<String, Object> dataMap = data.getDataMap();
             msg.obj = dataMap;
             handler.sendMessage(msg);
         }
@@ -665,10 +639,8 @@ public class ParseUtil {
         if (!data.isHasError()) {
             Message msg = Message.obtain();
             msg.what = Constants.MSG_MY_PROMPT;
-            Map<String, Object> dataMap = new HashMap<>();
-            Map<String, Object> prompt = new HashMap<>();
-            dataMap = data.getDataMap();
-            prompt = (Map<String, Object>) dataMap.get("prompt");
+            Map<String, Object> dataMap = data.getDataMap();
+            Map<String, Object> prompt = (Map<String, Object>) dataMap.get("prompt");
             msg.obj = prompt;
             handler.sendMessage(msg);
         }
@@ -702,8 +674,7 @@ public class ParseUtil {
         Message msg = Message.obtain();
         ConnData data = parseNetData(response);
         if (!data.isHasError()) {
-            Map<String, Object> dataMap = new HashMap<>();
-            dataMap = data.getDataMap();
+            Map<String, Object> dataMap = data.getDataMap();
             msg.what = Constants.MSG_VERITY_TOKEN;
             msg.obj = dataMap;
             handler.sendMessage(msg);
