@@ -9,9 +9,9 @@ import java.util.Map;
 
 public final class q implements com.google.gson.jpush.am {
     private static final String z;
-    final com.google.gson.jpush.internal.f a_3;
-    private final com.google.gson.jpush.j b_3;
-    private final com.google.gson.jpush.internal.s c;
+    final com.google.gson.jpush.internal.f constructorFactory;
+    private final com.google.gson.jpush.j namingPolicy;
+    private final com.google.gson.jpush.internal.s excluder;
 
     // The error text is stored XOR-encoded and decoded once on class load
     static {
@@ -41,9 +41,9 @@ public final class q implements com.google.gson.jpush.am {
     }
 
     public q(com.google.gson.jpush.internal.f constructorFactory, com.google.gson.jpush.j namingPolicy, com.google.gson.jpush.internal.s excluder) {
-        this.a_3 = constructorFactory;
-        this.b_3 = namingPolicy;
-        this.c = excluder;
+        this.constructorFactory = constructorFactory;
+        this.namingPolicy = namingPolicy;
+        this.excluder = excluder;
     }
 
     static com.google.gson.jpush.al access$4700(q factory, com.google.gson.jpush.k gson, Field field,
@@ -51,7 +51,7 @@ public final class q implements com.google.gson.jpush.am {
         com.google.gson.jpush.annotations.b annotation = field.getAnnotation(com.google.gson.jpush.annotations.b.class);
         com.google.gson.jpush.al adapter;
         if (annotation != null) {
-            adapter = g.a(factory.a_3, gson, fieldType, annotation);
+            adapter = g.a(factory.constructorFactory, gson, fieldType, annotation);
             if (adapter != null) {
                 return adapter;
             }
@@ -61,7 +61,6 @@ public final class q implements com.google.gson.jpush.am {
     }
 
     private List<String> a(Field field) {
-        com.google.gson.jpush.j namingPolicy = this.b_3;
         com.google.gson.jpush.annotations.c annotation = field.getAnnotation(com.google.gson.jpush.annotations.c.class);
         List<String> names = new LinkedList<>();
         if (annotation == null) {
@@ -96,7 +95,7 @@ public final class q implements com.google.gson.jpush.am {
                                 serialize = false;
                             }
                             com.google.gson.jpush.a.a fieldTypeToken = com.google.gson.jpush.a.a.a(fieldType);
-                            boolean primitive = com.google.gson.jpush.internal.af.a((Type) fieldTypeToken.a());
+                            boolean primitive = com.google.gson.jpush.internal.af.a(fieldTypeToken.a());
                             t replaced = boundFields.put(name, new r(this, name, serialize, deserialize, gson, field, fieldTypeToken, primitive));
                             if (previous != null) {
                                 replaced = previous;
@@ -116,9 +115,8 @@ public final class q implements com.google.gson.jpush.am {
         return boundFields;
     }
 
-    private boolean a(Field field, boolean z) {
-        com.google.gson.jpush.internal.s excluder = this.c;
-        if (excluder.a(field.getType(), z) || excluder.a(field, z)) {
+    private boolean a(Field field, boolean serialize) {
+        if (excluder.a(field.getType(), serialize) || excluder.a(field, serialize)) {
             return false;
         }
         return true;
@@ -130,7 +128,7 @@ public final class q implements com.google.gson.jpush.am {
         if (!Object.class.isAssignableFrom(rawType)) {
             return null;
         }
-        com.google.gson.jpush.internal.ae constructor = this.a_3.a(typeToken);
+        com.google.gson.jpush.internal.ae constructor = this.constructorFactory.a(typeToken);
         return new s<>(constructor, a(gson, typeToken, rawType), (byte) 0);
     }
 }
