@@ -16,32 +16,21 @@ public class RegionDAO {
 	 * Returns every row at the given level, in id order; level 1 gives the provinces.
 	 */
 	public static List<RegionInfo> getProvencesOrCity(int level) {
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
-			+ "/txmet.db", null);
-
-		List<RegionInfo> items = new ArrayList<RegionInfo>();
-		String sql = "select id, name from REGION where level = ? order by id";
-		Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(level)});
-		while (cursor.moveToNext()) {
-			int id = cursor.getInt(cursor.getColumnIndex("id"));
-			String name = cursor.getString(cursor.getColumnIndex("name"));
-
-			items.add(new RegionInfo(id, name));
-		}
-		cursor.close();
-		db.close();
-		return items;
+		return query("select id, name from REGION where level = ? order by id", level);
 	}
 	/**
 	 * Returns the rows directly under the given one, in id order, e.g. a province's cities.
 	 */
 	public static List<RegionInfo> getProvencesOrCityOnParent(int parent) {
+		return query("select id, name from REGION where parent = ? order by id", parent);
+	}
+
+	private static List<RegionInfo> query(String sql, int value) {
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH
-				+ "/txmet.db", null);
+			+ "/txmet.db", null);
 
 		List<RegionInfo> items = new ArrayList<RegionInfo>();
-		String sql = "select id, name from REGION where parent = ? order by id";
-		Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(parent)});
+		Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(value)});
 		while (cursor.moveToNext()) {
 			int id = cursor.getInt(cursor.getColumnIndex("id"));
 			String name = cursor.getString(cursor.getColumnIndex("name"));
